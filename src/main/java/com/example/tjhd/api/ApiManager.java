@@ -22,8 +22,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiManager {
 
-    public static final String BASE_URL = "https://api2.backend.example/";
-    public static final String BASE_LOGIN_AUTH_URL = "https://auth.backend.example/";
+    public static final String BASE_URL = System.getProperty("tjhd.base_url", "https://api2.backend.example/");
+    public static final String BASE_LOGIN_AUTH_URL = System.getProperty("tjhd.login_url", "https://auth.backend.example/");
     public static final String WEB_9D_HEAD = "https://9d.backend.example/";
     public static final String WEB_M9D_HEAD = "https://m9d.backend.example/";
     public static final String BURIED_LOGS_HEAD = "https://api2.backend.example/biz/";

@@ -1,0 +1,83 @@
+package com.example.tjhd;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.base.BaseActivity;
+import com.example.base.BaseInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen after login: bottom tabs that switch the tab fragments by hide and show. */
+public class MainActivity extends BaseActivity implements BaseInterface {
+
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+    private LinearLayout mTabLinear;
+    private int mCurrent = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initView();
+        initData();
+        initViewOper();
+    }
+
+    @Override
+    public void initView() {
+        mTabLinear = findViewById(R.id.activity_main_tabs);
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initViewOper() {
+        if (!mTabs.isEmpty()) {
+            showTab(0);
+        }
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        int index = mFragments.size();
+        mFragments.add(fragment);
+        TextView tab = new TextView(act);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setOnClickListener(v -> showTab(index));
+        mTabLinear.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        mTabs.add(tab);
+    }
+
+    /** Shows the tab's fragment (adding it the first time) and hides the one shown before. */
+    public void showTab(int index) {
+        if (index == mCurrent) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mCurrent >= 0) {
+            transaction.hide(mFragments.get(mCurrent));
+        }
+        Fragment fragment = mFragments.get(index);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.activity_main_frame, fragment);
+        }
+        transaction.commitNow();
+        for (int i = 0; i < mTabs.size(); i++) {
+            mTabs.get(i).setTextColor(ContextCompat.getColor(act, i == index ? R.color.c3271F4 : R.color.c999999));
+        }
+        mCurrent = index;
+    }
+}

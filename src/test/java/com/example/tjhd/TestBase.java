@@ -1,0 +1,100 @@
+package com.example.tjhd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.example.tokenutils.Token_Utils;
+import com.example.utils.Utils_Sp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the backend stand-in once on a free loopback port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+
+    protected static StubServer server;
+
+    static {
+        // The app runs on Android, where Retrofit hands replies to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer("stubs/seed.json");
+            server.start(0);
+            System.setProperty("tjhd.base_url", server.baseUrl());
+            System.setProperty("tjhd.login_url", server.baseUrl());
+        }
+        server.reset();
+    }
+
+    /** Signs the seeded user in through the stand-in, as the login screen does. */
+    protected void login() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("action=Login&phone=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject data = new JSONObject(new String(StubServer.readAll(connection.getInputStream()), StandardCharsets.UTF_8)).getJSONObject("data");
+        Token_Utils.save_access_token(RuntimeEnvironment.getApplication(), data.getString("access_token"));
+        Utils_Sp.save_user(RuntimeEnvironment.getApplication(), data.getString("uid"), data.getString("username"), data.getString("is_brand_manager"));
+    }
+
+    /** Runs the main thread until the condition holds (the server answers on other threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the screen to start another one and opens it, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
