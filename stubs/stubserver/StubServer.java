@@ -106,6 +106,26 @@ public class StubServer {
         reset();
         publicAction("Login", req -> login(req));
         // The parts' actions:
+        // #4 front page
+
+        // #5 bidding
+
+        // #6 construction
+
+        // #7 funds
+
+        // #8 survey
+
+        // #9 maintenance
+
+        // #10 to-do routing
+
+        // #11 evaluations, personnel
+
+        // #12 camera, workers
+
+        // #13 version, socket
+
     }
 
     /** Drops all changes and signs everybody out: the data is the seed's again. */

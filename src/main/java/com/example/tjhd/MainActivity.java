@@ -39,6 +39,19 @@ public class MainActivity extends BaseActivity implements BaseInterface {
 
     @Override
     public void initData() {
+        // The tabs, as their parts come into the build:
+        // #4: addTab("首页", new mainFragmentFrontPage());
+
+        // #11: the project cards
+
+        // #5: addTab("投标", new mainFragmentBidList());
+
+        // #9: addTab("维修", new mainFragmentMaintenanceList());
+
+        // #10: the to-do list
+
+        // #13: the server push socket
+
     }
 
     @Override

@@ -24,4 +24,24 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postTj_App_CheckVersion(@Field("action") String action);
+    // #4 front page
+
+    // #5 bidding
+
+    // #6 construction
+
+    // #7 funds
+
+    // #8 survey
+
+    // #9 maintenance
+
+    // #10 to-do routing
+
+    // #11 evaluations, personnel
+
+    // #12 camera, workers
+
+    // #13 version, socket
+
 }
