@@ -35,6 +35,42 @@ public interface ApiService {
     // #8 survey
 
     // #9 maintenance
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_GetList(@Field("action") String action, @Field("type") String type, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenancePay_GetList(@Field("action") String action, @Field("type") String type, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceSettlement_GetList(@Field("action") String action, @Field("type") String type, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_GetDetail(@Field("action") String action, @Field("code") String code, @FieldMap Map<String, String> body);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_AcceptOrder(@Field("action") String action, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_CloseOrder(@Field("action") String action, @Field("code") String code, @Field("remark") String remark);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_RefuseOrder(@Field("action") String action, @Field("code") String code, @Field("remark") String remark);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_MaintenanceEmergency_ReturnOrder(@Field("action") String action, @Field("code") String code, @Field("remark") String remark);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_Clock_IsInRange(@Field("action") String action, @Field("global_project_id") String global_project_id, @Field("latitude_longitude") String latitude_longitude, @Field("type") String type);
+
 
     // #10 to-do routing
 
