@@ -96,6 +96,8 @@ public class StubServer {
     private final Set<String> publicActions = new HashSet<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** Files kept by the stand-in (uploads, exports), served at /files/NAME. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The data, as loaded from the seed and changed by the actions since. */
     public JsonObject db;
     /** Sent as X-Android-Min-Version on each reply when set. */
@@ -132,6 +134,7 @@ public class StubServer {
     public synchronized void reset() throws IOException {
         db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
+        files.clear();
         minVersion = null;
     }
 
@@ -207,7 +210,24 @@ public class StubServer {
         return null;
     }
 
+    /** Keeps a file and returns its URL. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return baseUrl() + "files/" + name;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            byte[] data = files.get(path.substring("/files/".length()));
+            exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (data != null) {
+                    out.write(data);
+                }
+            }
+            return;
+        }
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -24,6 +24,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postTj_App_CheckVersion(@Field("action") String action);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postExportExcel(@Field("action") String action, @Field("code") String code);
+
     // #4 front page
 
     // #5 bidding
