@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
 
         // #5: addTab("投标", new mainFragmentBidList());
 
-        // #9: addTab("维修", new mainFragmentMaintenanceList());
+        // #9
+        addTab("维修", new mainFragmentMaintenanceList());
 
         // #10: the to-do list
 

@@ -50,6 +50,7 @@ public class TextFileAdapter extends RecyclerView.Adapter<TextFileAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TextFileData item = items.get(position);
         holder.mTitle.setText(item.getTitle());
+        holder.mTitle.setTextColor(ContextCompat.getColor(mActivity, item.getTitleColor() != 0 ? item.getTitleColor() : R.color.c999999));
         if (item.isFiles()) {
             holder.mText.setVisibility(View.GONE);
             holder.mGrid.setVisibility(View.VISIBLE);

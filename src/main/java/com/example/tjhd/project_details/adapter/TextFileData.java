@@ -8,6 +8,7 @@ public class TextFileData {
     private final String title;
     private String text = "";
     private int color = 0;
+    private int titleColor = 0;
     private ArrayList<String> urls = new ArrayList<>();
     private ArrayList<String> names = new ArrayList<>();
 
@@ -20,6 +21,11 @@ public class TextFileData {
     public TextFileData(int type, String title, String text, int color) {
         this(type, title, text);
         this.color = color;
+    }
+
+    public TextFileData(int type, String title, int titleColor, String text, int color) {
+        this(type, title, text, color);
+        this.titleColor = titleColor;
     }
 
     public TextFileData(int type, String title, ArrayList<String> urls, ArrayList<String> names) {
@@ -44,6 +50,11 @@ public class TextFileData {
     /** A colour resource for the text, 0 for the usual one. */
     public int getColor() {
         return color;
+    }
+
+    /** A colour resource for the label, 0 for the usual one. */
+    public int getTitleColor() {
+        return titleColor;
     }
 
     public ArrayList<String> getUrls() {
