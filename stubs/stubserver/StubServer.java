@@ -119,6 +119,7 @@ public class StubServer {
         // #8 survey
 
         // #9 maintenance
+        MaintenanceActions.register(this);
 
         // #10 to-do routing
 

@@ -15,7 +15,7 @@ import com.example.base.Util;
 
 import java.util.Map;
 
-/** Asks for runtime permissions; onSuccess runs once all of them are granted. */
+/** Asks for runtime permissions; onSuccess runs once all of them are granted. The TopWindowUtils notice goes when answered. */
 public class PermissionsUtil {
     private final Activity act;
     private onPermissionsCallback mCallback;
@@ -40,6 +40,7 @@ public class PermissionsUtil {
             }
         }
         if (granted) {
+            TopWindowUtils.dismiss();
             mCallback.onSuccess();
         } else if (act instanceof FragmentActivity) {
             RequestFragment fragment = new RequestFragment();
@@ -68,6 +69,7 @@ public class PermissionsUtil {
 
         private void onResult(Map<String, Boolean> result) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            TopWindowUtils.dismiss();
             if (!result.isEmpty() && !result.containsValue(false)) {
                 callback.onSuccess();
             } else {
