@@ -641,9 +641,9 @@ public class Page1Fragment extends BaseFragment implements BaseInterface, OnRefr
                         String operation_type = Utils_Json.getStrVal(object, "operation_type");
                         String operation_id = Utils_Json.getStrVal(object, "id");
                         String s = "报修信息";
-                        // A 关闭 node has no section of its own. Its section is taken from the
-                        // order's current status instead, for example 超时未接单 maps to 关闭信息.
-                        if (operation_type.equals("关闭")) {
+                        // 关闭 and 退回 nodes have no section key of their own. Their section is
+                        // taken from the order's current status instead, as listPositioning does.
+                        if (operation_type.equals("关闭") || operation_type.equals("退回")) {
                             if (statusMap.get(status) != null) {
                                 s = statusMap.get(status);
                             }
