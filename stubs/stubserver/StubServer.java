@@ -127,6 +127,7 @@ public class StubServer {
         // #12 camera, workers
 
         // #13 version, socket
+        VersionActions.register(this);
 
     }
 

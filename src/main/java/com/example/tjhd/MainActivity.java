@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.socket.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
     private final List<TextView> mTabs = new ArrayList<>();
     private LinearLayout mTabLinear;
     private int mCurrent = -1;
+    private Socket mSocket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #10: the to-do list
 
         // #13: the server push socket
+        mSocket = new Socket(act);
+        mSocket.init_Socket(true);
 
     }
 
@@ -59,6 +63,12 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         if (!mTabs.isEmpty()) {
             showTab(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSocket.closeConnect();
+        super.onDestroy();
     }
 
     private void addTab(String title, Fragment fragment) {

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stubserver.PushServer;
 import stubserver.StubServer;
 
 /** Starts the backend stand-in once on a free loopback port and points the app at it. */
@@ -32,6 +33,7 @@ import stubserver.StubServer;
 public abstract class TestBase {
 
     protected static StubServer server;
+    protected static PushServer pushServer;
 
     static {
         // The app runs on Android, where Retrofit hands replies to the main thread.
@@ -45,6 +47,8 @@ public abstract class TestBase {
             server.start(0);
             System.setProperty("tjhd.base_url", server.baseUrl());
             System.setProperty("tjhd.login_url", server.baseUrl());
+            pushServer = new PushServer();
+            System.setProperty("tjhd.socket_url", pushServer.startAndWait());
         }
         server.reset();
     }

@@ -117,7 +117,7 @@ public class DownloadService extends Service {
             OkHttpUtils.get().url(downloadUrl).build().execute(new FileCallBack(savePath, "tjhd.apk") {
                 @Override
                 public void inProgress(float progress, long total, int id) {
-                    int per = (int) (progress * 100);
+                    int per = Math.min((int) (progress * 100), 99);
 
                     // 每10%刷新一次通知
                     if(per % 10 == 0) {

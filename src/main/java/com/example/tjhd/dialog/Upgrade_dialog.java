@@ -157,7 +157,7 @@ public class Upgrade_dialog extends AlertDialog implements BaseInterface {
             OkHttpUtils.get().url(downloadUrl).build().execute(new FileCallBack(savePath, "tjhd.apk") {
                 @Override
                 public void inProgress(float progress, long total, int id) {
-                    handleUi((int) (progress * 100));
+                    handleUi(Math.min((int) (progress * 100), 99));
                 }
 
                 @Override

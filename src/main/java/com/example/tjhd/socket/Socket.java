@@ -43,7 +43,7 @@ public class Socket {
         // again.
         closeConnect();
         mBoolean = binding;
-        URI uri = URI.create("wss://ws.socket-service.example:443");
+        URI uri = URI.create(System.getProperty("tjhd.socket_url", "wss://ws.socket-service.example:443"));
         client = new JWebSocketClient(uri) {
             @Override
             public void onMessage(String message) {

@@ -1,0 +1,48 @@
+package com.example.tjhd.version;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.base.Util;
+import com.example.tjhd.LoginActivity;
+import com.example.tjhd.R;
+import com.example.tjhd.TestBase;
+import com.example.tjhd.dialog.Upgrade_dialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class VersionCheckTest extends TestBase {
+
+    @Test
+    public void aNewerMinimumVersionOpensTheUpgradeDialogAndDownloadsTheApk() throws Exception {
+        server.minVersion = "3.1.0";
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
+        ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
+        ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
+        click(act.findViewById(R.id.activity_login_button));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
+        Upgrade_dialog dialog = (Upgrade_dialog) ShadowDialog.getLatestDialog();
+        assertEquals("1. 修复已知问题\n2. 优化体验", ((TextView) dialog.findViewById(R.id.upgrade_dialog_tv)).getText().toString());
+        click(dialog.findViewById(R.id.upgrade_dialog_but1));
+        File apk = new File(Util.getInnerSDCardPath() + "tjhd.apk");
+        waitUntil(() -> {
+            Intent started = shadowOf(act).peekNextStartedActivity();
+            return started != null && Intent.ACTION_VIEW.equals(started.getAction());
+        });
+        assertEquals("TJHD 3.1.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(act).getNextStartedActivity().getType());
+        // the installer is started once, not again for the last progress step
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+}
