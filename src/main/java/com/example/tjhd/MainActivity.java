@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.tjhd.fragment.mainFragmentMaintenanceList;
+import com.example.tjhd.socket.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
     private final List<TextView> mTabs = new ArrayList<>();
     private LinearLayout mTabLinear;
     private int mCurrent = -1;
+    private Socket mSocket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #10: the to-do list
 
         // #13: the server push socket
+        mSocket = new Socket(act);
+        mSocket.init_Socket(true);
 
     }
 
@@ -61,6 +65,12 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         if (!mTabs.isEmpty()) {
             showTab(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSocket.closeConnect();
+        super.onDestroy();
     }
 
     private void addTab(String title, Fragment fragment) {
