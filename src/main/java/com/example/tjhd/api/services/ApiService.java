@@ -25,6 +25,36 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postTj_App_CheckVersion(@Field("action") String action);
     // #4 front page
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Brand_GetMyBrands(@Field("action") String action);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Polymerized_StaticsForProprietor(@Field("action") String action, @FieldMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Construction_ProgressOverview(@Field("action") String action, @Field("project_id") String project_id);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postEnterprise_Project_GetMenu(@Field("action") String action, @Field("global_id") String global_id);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postTask_Material_Items(@Field("action") String action, @Field("global_id") String global_id, @FieldMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Construction_Calendar(@Field("action") String action, @Field("project_id") String project_id);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_CheckAcceptBills_ListForBrand(@Field("action") String action, @Field("project_id") String project_id);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_CompletedBills_Check(@Field("action") String action, @Field("code") String code, @Field("is_pass") String is_pass, @FieldMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Evaluate_CheckHasJgApply(@Field("action") String action, @Field("global_id") String global_id);
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Evaluate_BrandItems(@Field("action") String action, @Field("global_id") String global_id);
 
     // #5 bidding
 
