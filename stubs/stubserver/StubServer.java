@@ -109,6 +109,7 @@ public class StubServer {
         publicAction("Login", req -> login(req));
         // The parts' actions:
         // #4 front page
+        FrontPageActions.register(this);
 
         // #5 bidding
 
