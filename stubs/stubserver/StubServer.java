@@ -109,6 +109,7 @@ public class StubServer {
         // #4 front page
 
         // #5 bidding
+        BidActions.register(this);
 
         // #6 construction
 

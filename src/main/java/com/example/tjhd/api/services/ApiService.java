@@ -27,6 +27,78 @@ public interface ApiService {
     // #4 front page
 
     // #5 bidding
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_GetMyConEid2(@Field("action") String action);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_GetList(@Field("action") String action, @Field("partner_eid") String partner_eid, @Field("tab") String tab, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_IsStrategicContractor(@Field("action") String action);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_GetStrategicDispatch(@Field("action") String action, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_CheckFreeze(@Field("action") String action, @Field("partner_eid") String partner_eid, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_ReadBid(@Field("action") String action, @Field("bid_id") String bid_id, @Field("constructionId") String constructionId);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postGetMyBidDetail(@Field("action") String action, @Field("bid_id") String bid_id, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidPriceSchedule_InitBidPrice(@Field("action") String action, @Field("bid_id") String bid_id, @Field("rel_id") String rel_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postStartBid(@Field("action") String action, @Field("bid_id") String bid_id, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_JoinOption(@Field("action") String action, @Field("id") String id, @Field("option") String option, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_GetBidWinnerNotice(@Field("action") String action, @Field("partner_eid") String partner_eid, @Field("bid_id") String bid_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_GetSimpleProjectEstablish(@Field("action") String action, @Field("global_project_id") String global_project_id, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidMaterial_GetPriceList(@Field("action") String action, @Field("rel_id") String rel_id, @Field("bid_id") String bid_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidPriceSchedule_GetSumList(@Field("action") String action, @Field("id") String id, @Field("is_sum") String is_sum);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Bid_StartBid(@Field("action") String action, @Field("bid_id") String bid_id, @Field("is_submit") String is_submit, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidPriceSchedule_GetCurrentRatio(@Field("action") String action, @Field("id") String id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidPriceSchedule_SetRatio(@Field("action") String action, @Field("id") String id, @Field("ratio") String ratio);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BidPriceSchedule_GetDetail(@Field("action") String action, @Field("id") String id);
+
 
     // #6 construction
 

@@ -94,7 +94,7 @@ public class StrategicProjectsDetailActivity extends BaseActivity implements Bas
     protected void onResume() {
         super.onResume();
         // Connect is called on every resume, but only onDestroy disconnects the shared socket.
-        WebSocketManager.getInstance().connect("wss://ws.service.example:443", new WebSocketManager.WebSocketListener() {
+        WebSocketManager.getInstance().connect(System.getProperty("tjhd.bid_socket_url", "wss://ws.service.example:443"), new WebSocketManager.WebSocketListener() {
             @Override
             public void onOpen() {
                 LogUtil.e("StrategicDetail","连接成功");
