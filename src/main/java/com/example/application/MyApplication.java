@@ -21,8 +21,8 @@ public class MyApplication extends Application {
     public static GlobalEnterprise mGlobalEnterprise;
     /** The open project's menu rights by menu id (Enterprise.Project.GetMenu). */
     public static Map<String, GetMenuAuth> mGetMenu = new HashMap<>();
-    /** 1 = the enterprise's to-dos, 2 = personal ones. */
-    public static int isEnterpriseBacklog = 1;
+    /** 1 = the enterprise's to-dos, 2 = personal ones; 0 until a to-do is opened. */
+    public static int isEnterpriseBacklog = 0;
     public static boolean isBacklogBid = false;
     public static String global_project_idBacklog = "";
     public static boolean backlogOperationSuccess = false;
