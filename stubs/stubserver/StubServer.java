@@ -112,6 +112,7 @@ public class StubServer {
         FrontPageActions.register(this);
 
         // #5 bidding
+        BidActions.register(this);
 
         // #6 construction
 
