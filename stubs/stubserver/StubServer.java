@@ -113,6 +113,7 @@ public class StubServer {
         // #5 bidding
 
         // #6 construction
+        ConstructionActions.register(this);
 
         // #7 funds
 
