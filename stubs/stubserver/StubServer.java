@@ -115,6 +115,7 @@ public class StubServer {
         BidActions.register(this);
 
         // #6 construction
+        ConstructionActions.register(this);
 
         // #7 funds
 
