@@ -115,6 +115,7 @@ public class StubServer {
         // #6 construction
 
         // #7 funds
+        FundActions.register(this);
 
         // #8 survey
 

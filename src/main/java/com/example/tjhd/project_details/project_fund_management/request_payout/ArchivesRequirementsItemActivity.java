@@ -213,8 +213,12 @@ public class ArchivesRequirementsItemActivity extends BaseActivity implements Ba
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Pull-to-refresh reloads with the stored global_project_id and contract_id.
-        postGetFileSign();
+        // Pull-to-refresh reloads the list of the same source.
+        if ("维修请款".equals(getIntent().getStringExtra("source_type"))) {
+            postGetFileSign(getIntent().getStringExtra("id"));
+        } else {
+            postGetFileSign();
+        }
     }
 
     /**

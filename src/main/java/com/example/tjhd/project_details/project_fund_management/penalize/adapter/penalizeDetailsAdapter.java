@@ -221,7 +221,7 @@ public class penalizeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (Util.convertDouble(freeze_days) > 0) {
                 mVH.mTvText4.setVisibility(View.VISIBLE);
-                mVH.mTvText4.setText("冻结投标：" + freeze_days + "天");
+                mVH.mTvText4.setText((punish_type.equals("2") ? "冻结接单：" : "冻结投标：") + freeze_days + "天");
             } else {
                 mVH.mTvText4.setVisibility(View.GONE);
             }
