@@ -118,6 +118,7 @@ public class StubServer {
         ConstructionActions.register(this);
 
         // #7 funds
+        FundActions.register(this);
 
         // #8 survey
 
