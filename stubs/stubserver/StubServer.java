@@ -115,6 +115,7 @@ public class StubServer {
         // #7 funds
 
         // #8 survey
+        SurveyActions.register(this);
 
         // #9 maintenance
 

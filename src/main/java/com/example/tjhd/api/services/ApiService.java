@@ -33,6 +33,21 @@ public interface ApiService {
     // #7 funds
 
     // #8 survey
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectSurvey_GetSurveyList(@Field("action") String action, @Field("xm_id") String xm_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectSurvey_GetSurveyDetailNew(@Field("action") String action, @Field("mproject_id") String mproject_id, @Field("survey_id") int survey_id, @Field("type") String type, @FieldMap Map<String, String> data);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectSurvey_DeleteSurveyNew(@Field("action") String action, @Field("survey_id") String survey_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectSurvey_SetProjectSurvey(@Field("action") String action, @Field("survey_id") String survey_id, @Field("mproject_id") String mproject_id, @Field("tag") String tag, @Field("type") String type, @Field("data") String data, @FieldMap Map<String, String> map);
 
     // #9 maintenance
 

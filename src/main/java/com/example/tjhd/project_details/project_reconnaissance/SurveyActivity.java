@@ -381,7 +381,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         Map<String, String> data = new HashMap<String, String>();
         data.put("need_share_url", "1");
         ApiManager.getInstance().create(ApiService.class)
-                .postV3En_ProjectSurvey_GetSurveyDetailNew("V3En.ProjectSurvey.GetSurveyDetailNew", mproject_id, Integer.parseInt(survey_id), type, data)
+                .postV3En_ProjectSurvey_GetSurveyDetailNew("V3En.ProjectSurvey.GetSurveyDetailNew", mproject_id, survey_id.isEmpty() ? 0 : Integer.parseInt(survey_id), type, data)
                 .enqueue(new Callback<ResponseBody>() {
                              @Override
                              public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -575,7 +575,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                                                         String po_id = json4.getString("id");
                                                         String po_value = json4.getString("value");
                                                         if (logicbean_list.get(j1).get(j2).getCondition().get(i1).getForm_item_id() == Integer.parseInt(po_id)
-                                                                || logicbean_list.get(j1).get(j2).getCondition().get(i1).getOption_value().equals(po_value)) {
+                                                                && logicbean_list.get(j1).get(j2).getCondition().get(i1).getOption_value().equals(po_value)) {
                                                             yes = true;
                                                             break;
                                                         } else {
@@ -1008,8 +1008,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
 
     /**
      * The stored value is the address bean serialised with value set into it. Empty or "null" data
-     * starts from a blank bean. In the append branch, value is not set into the bean before
-     * serialising.
+     * starts from a blank bean.
      */
     public void ChangeMapText(String formItemId, String value, int position, int required, String data) {
         Change_edited = true;
@@ -1030,6 +1029,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         if (!has) {
             SetSurveyDetailsBean setSurveyDetailsBean = new SetSurveyDetailsBean();
             setSurveyDetailsBean.setForm_item_id(formItemId);
+            projectMapAdressBean.setValue(value);
             setSurveyDetailsBean.setValue(gson.toJson(projectMapAdressBean));
             addlist.add(setSurveyDetailsBean);
         }

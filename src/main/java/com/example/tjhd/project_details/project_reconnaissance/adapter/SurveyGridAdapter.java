@@ -175,6 +175,9 @@ public class SurveyGridAdapter extends BaseAdapter {
                     .into(holder.image);
             holder.delete.setVisibility(View.GONE);
             holder.mVideo_bofang.setVisibility(View.GONE);
+            // A recycled file tile must not keep its failure hint or progress bar here.
+            holder.mTextViewHint.setVisibility(View.GONE);
+            holder.mProgressBar.setVisibility(View.GONE);
             // Hides the add icon when piece is set or at position 1000, but only if at least one
             // file exists.
             if ((position == 1000 || piece) && mFile_arr.size() >= 1) {
@@ -323,6 +326,7 @@ public class SurveyGridAdapter extends BaseAdapter {
                     if (mFile_arr.get(position).getUrl().equals(mImagePaths.get(i))) {
                         // Removes each path that equals the deleted item's URL.
                         mImagePaths.remove(i);
+                        i--;
                     }
                 }
                 // position is the one captured when this view was bound. notifyDataSetChanged
@@ -380,7 +384,12 @@ public class SurveyGridAdapter extends BaseAdapter {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() throws IOException since API 29.
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         // bitmap is still null here when setDataSource threw or no frame was returned.
         progress_fill_Activity.saveBitmapToLocal(imgName, bitmap);
