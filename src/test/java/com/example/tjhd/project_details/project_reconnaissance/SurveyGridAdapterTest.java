@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.Glide;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBase;
 import com.example.tjhd.project_details.project_reconnaissance.adapter.SurveyGridAdapter;
@@ -23,8 +22,6 @@ public class SurveyGridAdapterTest extends TestBase {
     @Test
     public void deletingATileClearsItsPathsAndLeavesNoStaleHintOnTheAddTile() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        // Glide's placeholders need appcompat, which the build does not have: requests stay queued.
-        Glide.with(act).pauseAllRequests();
         FrameLayout parent = new FrameLayout(act);
         ArrayList<fwxc_data_classes.FileBean> files = new ArrayList<>(Arrays.asList(
                 new fwxc_data_classes.FileBean("上传失败"), new fwxc_data_classes.FileBean("/sdcard/a.jpg"),
