@@ -121,6 +121,7 @@ public class StubServer {
         FundActions.register(this);
 
         // #8 survey
+        SurveyActions.register(this);
 
         // #9 maintenance
         MaintenanceActions.register(this);
