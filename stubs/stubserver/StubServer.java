@@ -121,6 +121,7 @@ public class StubServer {
         // #9 maintenance
 
         // #10 to-do routing
+        TodoActions.register(this);
 
         // #11 evaluations, personnel
 

@@ -41,6 +41,45 @@ public interface ApiService {
     // #9 maintenance
 
     // #10 to-do routing
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Project_GetEnterpriseItems(@Field("action") String action, @Field("mglobal_id") String mglobal_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_TaskQuality_GetCheckList(@Field("action") String action, @Field("id") String id, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectChange_Items(@Field("action") String action, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectChange_Detail(@Field("action") String action, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_CompletionAcceptance_Items(@Field("action") String action, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Material_Detail(@Field("action") String action, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Order_CustList(@Field("action") String action, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Order_Cancel(@Field("action") String action, @Field("ordersn") String ordersn);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Backlog_Items(@Field("action") String action, @Field("page") String page, @Field("page_size") String page_size);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postMyConEid(@Field("action") String action);
 
     // #11 evaluations, personnel
 

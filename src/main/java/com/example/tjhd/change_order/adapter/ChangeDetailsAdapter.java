@@ -499,14 +499,15 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String strColor = "";
             int strColorId = 0;
             // A negative day count means delay, and the minus sign is stripped for display. So
-            // "-3" reads 延期3天, "0" reads 正常0天 and "5" reads 提前5天. days must parse as an int.
-            if (Integer.parseInt(days) < 0) {//当小于0时，延期
+            // "-3" reads 延期3天, "0" reads 正常0天 and "5" reads 提前5天. An empty days (no
+            // change_affect) takes the last branch.
+            if (!days.isEmpty() && Integer.parseInt(days) < 0) {//当小于0时，延期
                 strColor = "延期" + days.replaceAll("-", "") + "天";
                 strColorId = R.color.cFFA800;
-            } else if (Integer.parseInt(days) == 0) {
+            } else if (!days.isEmpty() && Integer.parseInt(days) == 0) {
                 strColor = "正常" + days + "天";
                 strColorId = R.color.c00C49D;
-            } else if (Integer.parseInt(days) > 0) {
+            } else if (!days.isEmpty() && Integer.parseInt(days) > 0) {
                 strColor = "提前" + days + "天";
                 strColorId = R.color.c409dfe;
             } else {
