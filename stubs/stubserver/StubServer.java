@@ -127,6 +127,7 @@ public class StubServer {
         MaintenanceActions.register(this);
 
         // #10 to-do routing
+        TodoActions.register(this);
 
         // #11 evaluations, personnel
 
