@@ -123,6 +123,7 @@ public class StubServer {
         // #10 to-do routing
 
         // #11 evaluations, personnel
+        EvaluationsPersonnelActions.register(this);
 
         // #12 camera, workers
 

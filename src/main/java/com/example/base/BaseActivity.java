@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -34,6 +35,11 @@ public class BaseActivity extends FragmentActivity {
     /** A tap on the view closes the screen. */
     public void finishAct(View view) {
         view.setOnClickListener(v -> finish());
+    }
+
+    /** The view's text, trimmed. */
+    public String getTvText(TextView textView) {
+        return textView.getText().toString().trim();
     }
 
     public void startAct(Class<?> cls) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.multiple_projects.multiple_project_Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #4: addTab("首页", new mainFragmentFrontPage());
 
         // #11: the project cards
+        addTab("项目", new multiple_project_Fragment());
 
         // #5: addTab("投标", new mainFragmentBidList());
 

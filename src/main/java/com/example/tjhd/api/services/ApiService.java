@@ -2,6 +2,7 @@ package com.example.tjhd.api.services;
 
 import com.example.tjhd.api.ApiManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -43,6 +44,51 @@ public interface ApiService {
     // #10 to-do routing
 
     // #11 evaluations, personnel
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Evaluate_CheckHasJgApply(@Field("action") String action, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Evaluate_Items(@Field("action") String action, @Field("global_id") String global_id, @Field("Items_type") String Items_type);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Evaluate_Detail(@Field("action") String action, @Field("partner_eid") String partner_eid, @Field("global_id") String global_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectAuth_GetRoleUser(@Field("action") String action, @Field("project_id") String project_id, @FieldMap Map<String, String> map);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postEnterprise_ProjectUserRel_Roles(@Field("action") String action, @Field("project_id") String project_id, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Brand_GetDictList(@Field("action") String action, @Field("type") String type);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_BrandStructure_Select(@Field("action") String action, @Field("brand_id") String brand_id);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Brand_CreateUser(@Field("action") String action, @FieldMap HashMap<String, String> map);
+
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Project_MultipleList(@Field("action") String action);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_Project_Concern(@Field("action") String action, @Field("global_id") String global_id, @Field("concern") String concern);
+
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3En_ProjectAuth_WorkHandover(@Field("action") String action, @Field("xmid") String xmid, @Field("uid") String uid, @Field("phone") String phone);
 
     // #12 camera, workers
 
