@@ -130,6 +130,7 @@ public class StubServer {
         TodoActions.register(this);
 
         // #11 evaluations, personnel
+        EvaluationsPersonnelActions.register(this);
 
         // #12 camera, workers
 
