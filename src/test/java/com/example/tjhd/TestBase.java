@@ -51,6 +51,11 @@ public abstract class TestBase {
             System.setProperty("tjhd.socket_url", pushServer.startAndWait());
         }
         server.reset();
+        // Robolectric keeps the app's static fields from test to test: a tap in the last test
+        // must not count as a double tap in this one.
+        java.lang.reflect.Field lastClick = com.example.base.Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Signs the seeded user in through the stand-in, as the login screen does. */

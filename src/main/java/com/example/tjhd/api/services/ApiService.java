@@ -384,9 +384,6 @@ public interface ApiService {
 
     // #11 evaluations, personnel
 
-    @FormUrlEncoded
-    @POST(ApiManager.POST_VALUE)
-    Call<ResponseBody> postV3En_Evaluate_CheckHasJgApply(@Field("action") String action, @Field("global_id") String global_id);
 
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
