@@ -133,6 +133,7 @@ public class StubServer {
         EvaluationsPersonnelActions.register(this);
 
         // #12 camera, workers
+        WorkerActions.register(this);
 
         // #13 version, socket
         VersionActions.register(this);

@@ -427,6 +427,9 @@ public interface ApiService {
     Call<ResponseBody> postV3En_ProjectAuth_WorkHandover(@Field("action") String action, @Field("xmid") String xmid, @Field("uid") String uid, @Field("phone") String phone);
 
     // #12 camera, workers
+    @FormUrlEncoded
+    @POST(ApiManager.POST_VALUE)
+    Call<ResponseBody> postV3Tj_Worker_GetQrcode(@Field("action") String action);
 
     // #13 version, socket
 
