@@ -42,7 +42,6 @@ public class MaintenanceDetailTest extends MaintenanceTestBase {
         waitForText(root, "派单信息");
         assertNull(findText(root, "接单信息"));
 
-        pauseBetweenTaps();
         click(waitForText(buttons, "接单"));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了") != null);
         assertEquals("待上门", status("WX202612010001"));
@@ -72,7 +71,6 @@ public class MaintenanceDetailTest extends MaintenanceTestBase {
         login();
         maintenanceMattersDetailActivity act = openDetail("WX202612030003");
         File file = new File(Util.getInnerSDCardPath() + "【维修工单】成都春熙路店装修维修事项单02612030003（吊顶脱落维修）.xlsx");
-        pauseBetweenTaps();
         click(waitForText(act.findViewById(R.id.fragment_page1_button), "导出工单"));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已导出到"));
         try (ZipFile zip = new ZipFile(file)) {

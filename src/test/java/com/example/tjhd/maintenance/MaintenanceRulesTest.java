@@ -50,7 +50,6 @@ public class MaintenanceRulesTest extends MaintenanceTestBase {
         assertEquals(2, returns.size());
         click(clickableParent(returns.get(1)));
         assertNull(shadowOf(act).getNextStartedActivity());
-        pauseBetweenTaps();
         click(clickableParent(returns.get(0)));
         Intent history = shadowOf(act).getNextStartedActivity();
         assertEquals(detailHistoryProcessActivity.class.getName(), history.getComponent().getClassName());
@@ -75,7 +74,6 @@ public class MaintenanceRulesTest extends MaintenanceTestBase {
         maintenanceMattersDetailActivity act = openDetail("WX202612050005");
         View buttons = act.findViewById(R.id.fragment_page1_button);
         locateAt(23.1450, 113.3270);
-        pauseBetweenTaps();
         click(waitForText(buttons, "上门"));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("不在项目打卡范围内"));
         assertNull(shadowOf(act).getNextStartedActivity());

@@ -27,7 +27,7 @@ public abstract class MaintenanceTestBase extends TestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Util.isFastClick ignores a second tap within a second. */
+    /** Util.isFastClick ignores a second tap within a second (TestBase clears it before each test). */
     protected static void pauseBetweenTaps() throws InterruptedException {
         Thread.sleep(1100);
     }
