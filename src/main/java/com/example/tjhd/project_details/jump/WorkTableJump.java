@@ -3,6 +3,7 @@ package com.example.tjhd.project_details.jump;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.example.tjhd.fragment.frontPage.BrandProjectEvaluationActivity;
 import com.example.tjhd.fragment.frontPage.BrandQualityAcceptanceActivity;
 import com.example.tjhd.project_details.adapter.WorkTableData;
 
@@ -37,6 +38,11 @@ public class WorkTableJump {
                 intent.putExtra("project_id", project_id);
                 intent.putExtra("global_id", global_id);
                 intent.putExtra("titleName", item.getName());
+                break;
+            case "921": // 项目评价
+                intent = new Intent(act, BrandProjectEvaluationActivity.class);
+                intent.putExtra("global_id", global_id);
+                intent.putExtra("auth", item.getAuth());
                 break;
             default:
                 return;
