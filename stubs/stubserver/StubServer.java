@@ -112,18 +112,25 @@ public class StubServer {
         FrontPageActions.register(this);
 
         // #5 bidding
+        BidActions.register(this);
 
         // #6 construction
+        ConstructionActions.register(this);
 
         // #7 funds
+        FundActions.register(this);
 
         // #8 survey
+        SurveyActions.register(this);
 
         // #9 maintenance
+        MaintenanceActions.register(this);
 
         // #10 to-do routing
+        TodoActions.register(this);
 
         // #11 evaluations, personnel
+        EvaluationsPersonnelActions.register(this);
 
         // #12 camera, workers
 

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 import com.example.tjhd.socket.Socket;
+import com.example.tjhd.multiple_projects.multiple_project_Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +47,12 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #4: addTab("首页", new mainFragmentFrontPage());
 
         // #11: the project cards
+        addTab("项目", new multiple_project_Fragment());
 
         // #5: addTab("投标", new mainFragmentBidList());
 
-        // #9: addTab("维修", new mainFragmentMaintenanceList());
+        // #9
+        addTab("维修", new mainFragmentMaintenanceList());
 
         // #10: the to-do list
 
