@@ -194,17 +194,6 @@ public class FrontPageActions {
             return bill.get("code");
         });
 
-        s.on("V3En.Evaluate.CheckHasJgApply", req -> {
-            String projectId = project(s, "global_id", req.need("global_id"), req.uid()).get("project_id").getAsString();
-            for (JsonElement e : byProject(s, "fp_completion_acceptances", projectId)) {
-                JsonObject bill = e.getAsJsonObject();
-                if (bill.get("type").getAsString().equals("2") && bill.get("status").getAsString().equals("4")) {
-                    return "true";
-                }
-            }
-            return "false";
-        });
-
         s.on("V3En.Evaluate.BrandItems", req -> {
             JsonObject project = project(s, "global_id", req.need("global_id"), req.uid());
             JsonArray evaluates = new JsonArray();

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.application.MyApplication;
+import com.example.auth.GetMenuAuth;
 import com.example.base.ActivityCollectorTJ;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
@@ -1109,6 +1110,7 @@ public class BrandProjectDetailsActivity extends BaseActivity implements BaseInt
                     // 将json转为bean
                     WorkTableData.Item item = new WorkTableData.Item(name, id, auth);
                     mList.add(item);
+                    MyApplication.mGetMenu.put(id, new GetMenuAuth(id, name, auth));
                 }
             }
         } catch (JSONException error) {

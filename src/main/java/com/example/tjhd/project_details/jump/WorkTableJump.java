@@ -6,6 +6,9 @@ import android.content.Intent;
 import com.example.tjhd.fragment.frontPage.BrandProjectEvaluationActivity;
 import com.example.tjhd.fragment.frontPage.BrandQualityAcceptanceActivity;
 import com.example.tjhd.project_details.adapter.WorkTableData;
+import com.example.tjhd.project_details.information.project_information_Activity;
+import com.example.tjhd.project_details.project_reconnaissance.SurveyManagementActivity;
+import com.example.tjhd_hy.project.personnel_management.activity.Personnel_managementActivity;
 
 /** Opens the screen of a project's tool-menu entry (by menu id) with the project's extras. */
 public class WorkTableJump {
@@ -33,6 +36,17 @@ public class WorkTableJump {
     public void ActivityJump(WorkTableData.Item item) {
         Intent intent;
         switch (item.getId()) {
+            case "87": // 项目信息
+                intent = new Intent(act, project_information_Activity.class);
+                intent.putExtra("global_project_id", global_id);
+                intent.putExtra("titleName", item.getName());
+                break;
+            case "88": // 踏勘管理
+                intent = new Intent(act, SurveyManagementActivity.class);
+                intent.putExtra("titleName", item.getName());
+                intent.putExtra("auth", item.getAuth());
+                intent.putExtra("xm_id", project_id);
+                break;
             case "920": // 质量验收
                 intent = new Intent(act, BrandQualityAcceptanceActivity.class);
                 intent.putExtra("project_id", project_id);
@@ -43,6 +57,13 @@ public class WorkTableJump {
                 intent = new Intent(act, BrandProjectEvaluationActivity.class);
                 intent.putExtra("global_id", global_id);
                 intent.putExtra("auth", item.getAuth());
+                break;
+            case "922": // 人员管理
+                intent = new Intent(act, Personnel_managementActivity.class);
+                intent.putExtra("project_id", project_id);
+                intent.putExtra("global_id", global_id);
+                intent.putExtra("auth", item.getAuth());
+                intent.putExtra("titleName", item.getName());
                 break;
             default:
                 return;
