@@ -793,7 +793,7 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
                                 tx_details_bid_prices.setText("￥" + Util.keepDecimal_money(bid_price));
 
                                 tx_details_tax.setText(Util.convertToIntString(guide_tax) + "%");
-                                tx_details_taxs.setText(Util.convertToIntString(bid_tax) + "%");
+                                tx_details_taxs.setText(Util.convertToIntString(BidCompute.multiplyBy100(bid_tax)) + "%");
                                 tx_detailsbid_afterprice.setText("￥" + Util.keepDecimal_money(guide_price_tax));
                                 tx_detailsbid_afterprices.setText("￥" + Util.keepDecimal_money(enterprise_price_tax));
 

@@ -22,10 +22,7 @@ public class BidCompute {
         try {
             // 将输入转换为BigDecimal对象
             BigDecimal price = new BigDecimal(input_1.trim());
-            // The rate must be a whole percent; "13.5" throws NumberFormatException and the method
-            // returns "0.00".
-            int taxRate = Integer.parseInt(input_2.trim());
-            BigDecimal rate = BigDecimal.valueOf(taxRate).divide(BigDecimal.valueOf(100));
+            BigDecimal rate = new BigDecimal(input_2.trim()).divide(BigDecimal.valueOf(100));
 
             // 计算含税金额
             BigDecimal taxInclusivePrice = price.multiply(BigDecimal.ONE.add(rate));

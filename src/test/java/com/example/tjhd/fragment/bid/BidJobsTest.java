@@ -314,5 +314,6 @@ public class BidJobsTest extends TestBase {
         assertEquals("95000.00", r1.get("bid_price").getAsString());
         assertEquals("0.09", r1.get("bid_tax").getAsString());
         waitUntil(() -> detail.findViewById(R.id.lin_tenders_details).getVisibility() == View.GONE);
+        assertEquals("9%", ((TextView) detail.findViewById(R.id.tx_details_taxs)).getText().toString());
     }
 }

@@ -26,6 +26,7 @@ public class BidRulesTest extends TestBase {
     public void taxInclusiveBidAndHundredthsRound() {
         assertEquals("113.00", BidCompute.calculateTaxInclusivePrice("100", "13"));
         assertEquals("113.01", BidCompute.calculateTaxInclusivePrice("100.005", " 13 "));
+        assertEquals("106.50", BidCompute.calculateTaxInclusivePrice("100", "6.5"));
         assertEquals("0.00", BidCompute.calculateTaxInclusivePrice("", "13"));
         assertEquals("0.00", BidCompute.calculateTaxInclusivePrice("x", "13"));
         assertEquals("37.50", BidCompute.calculateBidPrice("12.5", "3"));
