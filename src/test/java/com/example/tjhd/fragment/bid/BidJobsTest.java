@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.application.MyApplication;
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBase;
@@ -45,6 +46,8 @@ public class BidJobsTest extends TestBase {
 
     /** Signs in, opens the bid tab (投标中) and waits for its rows. */
     private void openBidTab() throws Exception {
+        // Static app state outlives a test: no to-do was opened in this one.
+        MyApplication.isEnterpriseBacklog = 0;
         login();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(text(main.findViewById(R.id.activity_main_tabs), "投标"));
