@@ -117,7 +117,7 @@ public class OverallCoefficientSettingDialog extends AlertDialog implements Base
                             mEditText.setText(ratio);
                             mTvQuotePrice.setText(current_guide_price+"元");
                             // 浮动比例
-                            CharSequence float_ratio = BidCompute.getFloatRatio(current_guide_price, ori_guide_price, false);
+                            var float_ratio = BidCompute.getFloatRatio(current_guide_price, ori_guide_price, false);
                             mTvFloat.setText(float_ratio);
                         }else if(code.equals("10101")){
                             //清空用户缓存信息,关闭所有Activity,跳转到登录页面
@@ -151,7 +151,7 @@ public class OverallCoefficientSettingDialog extends AlertDialog implements Base
                 // 计算投标报价
                 String calculateBidPrice = BidCompute.calculateBidPrice(ori_guide_price, trim);
                 mTvQuotePrice.setText(calculateBidPrice);
-                CharSequence float_ratio = BidCompute.getFloatRatio(calculateBidPrice, ori_guide_price, false);
+                var float_ratio = BidCompute.getFloatRatio(calculateBidPrice, ori_guide_price, false);
                 mTvFloat.setText(float_ratio);
             }
         });
