@@ -63,6 +63,18 @@ public abstract class ConstructionTestBase extends TestBase {
         return null;
     }
 
+    /** Taps the shown view with the text, or its nearest ancestor that takes taps. */
+    protected static void clickText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
     /** Taps the row of the list that shows the text. */
     protected static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

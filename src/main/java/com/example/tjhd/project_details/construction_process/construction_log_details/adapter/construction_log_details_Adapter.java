@@ -647,9 +647,9 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
             String mDeadline = "";//截止时间
             ArrayList<String>mImages = new ArrayList<>();
             ArrayList<String>mImages_name = new ArrayList<>();
-            JSONArray mMainArr = null;
-            JSONArray mCopyArr = null;//抄送人
-            JSONArray mCreateArr = null;
+            JSONArray mMainArr = new JSONArray();
+            JSONArray mCopyArr = new JSONArray();//抄送人
+            JSONArray mCreateArr = new JSONArray();
             String mCreated_at = "";//提交时间
             // Tag "0" marks the first issue row, which alone shows the divider and section title.
             if(mDetailsConstructor.getTag().equals("0")){

@@ -30,6 +30,8 @@ public class progressDAOImpl {
     public progressInfo getProgress(String item_id) {
         try (Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT json FROM progress WHERE item_id = ?", new String[]{item_id})) {
             return new progressInfo(cursor.moveToFirst() ? cursor.getString(0) : null);
+        } finally {
+            helper.close();
         }
     }
 
@@ -41,10 +43,18 @@ public class progressDAOImpl {
         ContentValues values = new ContentValues();
         values.put("item_id", item_id);
         values.put("json", json);
-        helper.getWritableDatabase().insertWithOnConflict("progress", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        try {
+            helper.getWritableDatabase().insertWithOnConflict("progress", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            helper.close();
+        }
     }
 
     public void deleteProgress_min(String item_id) {
-        helper.getWritableDatabase().delete("progress", "item_id = ?", new String[]{item_id});
+        try {
+            helper.getWritableDatabase().delete("progress", "item_id = ?", new String[]{item_id});
+        } finally {
+            helper.close();
+        }
     }
 }

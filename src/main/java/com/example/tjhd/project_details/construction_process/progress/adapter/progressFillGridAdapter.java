@@ -174,7 +174,7 @@ public class progressFillGridAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				for (int i = 0; i < mImagePaths_mFile_arr.size(); i++) {
 					if (mFile_arr.get(position).getUrl().equals(mImagePaths_mFile_arr.get(i))){
-						mImagePaths_mFile_arr.remove(i);
+						mImagePaths_mFile_arr.remove(i--);
 					}
 				}
 				mFile_arr.remove(position);
