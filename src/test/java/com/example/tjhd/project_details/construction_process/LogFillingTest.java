@@ -5,8 +5,12 @@ import static com.example.tjhd.project_details.construction_process.Construction
 import static com.example.tjhd.project_details.construction_process.Construction_of_the_log_details_ActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +22,16 @@ import com.example.tjhd.project_details.construction_process.construction_log_de
 import com.example.tjhd.project_details.construction_process.progress.AddKindWorkActivity;
 import com.example.tjhd.project_details.construction_process.progress.new_progress_fill_Activity;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
+import com.lcw.library.imagepicker.ImagePicker;
+import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @Config(qualifiers = "h3000dp")
 public class LogFillingTest extends ConstructionTestBase {
@@ -71,13 +80,24 @@ public class LogFillingTest extends ConstructionTestBase {
         ((EditText) labour.getChildAt(0).findViewById(R.id.adapter_new_progress_fill_labour_number)).setText("3");
         ((EditText) labour.getChildAt(1).findViewById(R.id.adapter_new_progress_fill_labour_number)).setText("5");
         ((EditText) form.findViewById(R.id.activity_new_progress_fill_remark)).setText("水电开槽完成");
+
+        GridView files = form.findViewById(R.id.activity_new_progress_fill_grid);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        next(form, ImagePickerActivity.class);
+        Intent picked = new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES,
+                new ArrayList<>(Arrays.asList("/sdcard/DCIM/site1.jpg", "/sdcard/DCIM/site2.jpg", "/sdcard/DCIM/plan.pdf")));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        waitUntil(() -> files.getChildCount() == 4);
+        click(files.getChildAt(0).findViewById(R.id.item_published_grida_three_image_delete));
+        waitUntil(() -> files.getChildCount() == 3);
+        assertTrue(texts(files), texts(files).contains("plan.pdf"));
         click(form.findViewById(R.id.activity_new_progress_fill_button));
         waitUntil(form::isFinishing);
 
         returnTo(log, form);
         waitUntil(() -> texts(rows(log)).contains("待审批"));
         String shown = texts(rows(log));
-        for (String part : new String[]{"8 人", "华建装饰工程有限公司|待审批|审批|", "计划100%|实际100%", "计划60%|实际70%", "木工|3|瓦工|5|", "水电开槽完成", "张三|"}) {
+        for (String part : new String[]{"8 人", "华建装饰工程有限公司|待审批|审批|", "计划100%|实际100%", "计划60%|实际70%", "木工|3|瓦工|5|", "水电开槽完成|site2.jpg|plan.pdf|", "张三|"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertTrue(!log.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());

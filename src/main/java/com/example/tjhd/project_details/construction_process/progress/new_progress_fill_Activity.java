@@ -20,6 +20,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.responseCode;
 import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.imagepicker.GlideLoader;
 import com.example.tjhd.multiple_projects.constructor.wj_progress_fill_constructor;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
 import com.example.tjhd.project_details.construction_process.progress.adapter.progressFillGridAdapter;
@@ -80,7 +81,7 @@ public class new_progress_fill_Activity extends BaseActivity {
         grid.setOnItemClickListener((parent, view, position, id) -> {
             if (position == mFiles.size()) {
                 ImagePicker.getInstance().setTitle("选择图片").showCamera(false).showImage(true).showVideo(true)
-                        .setMaxCount(9).setImagePaths(mLocalPaths).start(act, REQUEST_PICK);
+                        .setMaxCount(9).setImageLoader(new GlideLoader()).setImagePaths(mLocalPaths).start(act, REQUEST_PICK);
             }
         });
         registerKindWork = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
