@@ -132,6 +132,7 @@ public class Questions_submitted_fragment extends BaseFragment implements BaseIn
                             mSearchRecyclerLinear.setVisibility(View.VISIBLE);
                             mSearchSelectedIv.setRotation(0);
                         }
+                        page = 1;
                         initUrl();
                     }
                 });
