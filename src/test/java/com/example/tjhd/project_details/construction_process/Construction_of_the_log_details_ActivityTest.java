@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import com.example.tjhd.questions_submitted.Add_comments_Activity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @Config(qualifiers = "h3000dp")
 public class Construction_of_the_log_details_ActivityTest extends ConstructionTestBase {
@@ -103,6 +107,25 @@ public class Construction_of_the_log_details_ActivityTest extends ConstructionTe
         waitUntil(() -> shadowOf(act).peekNextStartedActivity() != null);
         Intent share = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("2026-12-15  施工日志\nhttps://share.example/log/101"));
+    }
+
+    @Test
+    public void duplicatePhotoSwitchMarksRepeatedNamesOrTellsThereAreNone() throws Exception {
+        login();
+        Construction_of_the_log_details_Activity act = openLog("2026-12-15");
+        click(act.findViewById(R.id.adapter_construction_log_details_sggk_switch));
+        waitUntil(() -> ((TextView) viewWithText(rows(act), "a.jpg")).getCurrentTextColor() == act.getColor(R.color.cFF5050));
+        assertEquals(act.getColor(R.color.c555555), ((TextView) viewWithText(rows(act), "b.jpg")).getCurrentTextColor());
+
+        Construction_of_the_log_details_Activity empty = open(Construction_of_the_log_details_Activity.class, "date", "2026-12-16", "project_id", "101", "message", "1");
+        waitUntil(() -> texts(rows(empty)).contains("重复图片"));
+        assertFalse(empty.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());
+        click(empty.findViewById(R.id.adapter_construction_log_details_sggk_switch));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(texts(notice.getWindow().getDecorView()).contains("当天日志无重复图片，请继续保持"));
+        clickText(notice.getWindow().getDecorView(), "确定");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(((Switch) empty.findViewById(R.id.adapter_construction_log_details_sggk_switch)).isChecked());
     }
 
     @Test
