@@ -37,9 +37,9 @@ public class BaseActivity extends FragmentActivity {
         view.setOnClickListener(v -> finish());
     }
 
-    /** A text view's text, trimmed. */
-    public String getTvText(TextView view) {
-        return view.getText().toString().trim();
+    /** The view's text, trimmed. */
+    public String getTvText(TextView textView) {
+        return textView.getText().toString().trim();
     }
 
     public void startAct(Class<?> cls) {

@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.mainFragmentMaintenanceList;
+import com.example.tjhd.socket.Socket;
+import com.example.tjhd.multiple_projects.multiple_project_Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
     private final List<TextView> mTabs = new ArrayList<>();
     private LinearLayout mTabLinear;
     private int mCurrent = -1;
+    private Socket mSocket;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,14 +47,18 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #4: addTab("首页", new mainFragmentFrontPage());
 
         // #11: the project cards
+        addTab("项目", new multiple_project_Fragment());
 
         // #5: addTab("投标", new mainFragmentBidList());
 
-        // #9: addTab("维修", new mainFragmentMaintenanceList());
+        // #9
+        addTab("维修", new mainFragmentMaintenanceList());
 
         // #10: the to-do list
 
         // #13: the server push socket
+        mSocket = new Socket(act);
+        mSocket.init_Socket(true);
 
     }
 
@@ -59,6 +67,12 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         if (!mTabs.isEmpty()) {
             showTab(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSocket.closeConnect();
+        super.onDestroy();
     }
 
     private void addTab(String title, Fragment fragment) {
