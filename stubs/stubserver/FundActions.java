@@ -64,7 +64,7 @@ public class FundActions {
             byte[] data = Base64.getDecoder().decode(req.need("data"));
             String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
             JsonObject file = new JsonObject();
-            file.addProperty("url", s.putFile("f" + (s.files.size() + 1) + ext.replaceAll("[^.A-Za-z0-9]", ""), data));
+            file.addProperty("url", s.putFile("fund" + System.nanoTime() + ext.replaceAll("[^.A-Za-z0-9]", ""), data));
             return file;
         });
     }
