@@ -109,25 +109,33 @@ public class StubServer {
         publicAction("Login", req -> login(req));
         // The parts' actions:
         // #4 front page
+        FrontPageActions.register(this);
 
         // #5 bidding
+        BidActions.register(this);
 
         // #6 construction
+        ConstructionActions.register(this);
 
         // #7 funds
+        FundActions.register(this);
 
         // #8 survey
+        SurveyActions.register(this);
 
         // #9 maintenance
+        MaintenanceActions.register(this);
 
         // #10 to-do routing
         TodoActions.register(this);
 
         // #11 evaluations, personnel
+        EvaluationsPersonnelActions.register(this);
 
         // #12 camera, workers
 
         // #13 version, socket
+        VersionActions.register(this);
 
     }
 
