@@ -174,6 +174,7 @@ public class project_evaluation_list_Activity extends BaseActivity implements Ba
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        finishRefresh();
                         Util.dialog_dismiss();
                     }
                 });
