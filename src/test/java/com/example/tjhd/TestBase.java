@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stubserver.PushServer;
 import stubserver.StubServer;
 
 /** Starts the backend stand-in once on a free loopback port and points the app at it. */
@@ -32,6 +33,7 @@ import stubserver.StubServer;
 public abstract class TestBase {
 
     protected static StubServer server;
+    protected static PushServer pushServer;
 
     static {
         // The app runs on Android, where Retrofit hands replies to the main thread.
@@ -45,8 +47,15 @@ public abstract class TestBase {
             server.start(0);
             System.setProperty("tjhd.base_url", server.baseUrl());
             System.setProperty("tjhd.login_url", server.baseUrl());
+            pushServer = new PushServer();
+            System.setProperty("tjhd.socket_url", pushServer.startAndWait());
         }
         server.reset();
+        // Robolectric keeps the app's static fields from test to test: a tap in the last test
+        // must not count as a double tap in this one.
+        java.lang.reflect.Field lastClick = com.example.base.Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Signs the seeded user in through the stand-in, as the login screen does. */
