@@ -31,8 +31,6 @@ public class EvaluationsPersonnelActions {
             }
             return null;
         });
-        s.on("V3En.Evaluate.CheckHasJgApply", req ->
-                s.get("projects", "global_id", req.need("global_id")).get("phase").getAsString().equals("done") ? "true" : "false");
         s.on("V3En.Evaluate.Items", req -> {
             String globalId = req.need("global_id");
             String type = req.need("Items_type");
