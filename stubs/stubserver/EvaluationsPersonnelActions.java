@@ -1,7 +1,8 @@
 /*
  * Part #11 of the backend stand-in: the project cards, evaluations of a project's partners, project
  * members and inviting brand people. Tables: p11_members, p11_cards, p11_concern, p11_partners,
- * p11_evaluations, p11_brand_users, p11_enterprise_users, p11_dict, p11_brand_structure.
+ * p11_evaluations, p11_brand_users, p11_enterprise_users, p11_dict, p11_brand_structure; the
+ * completion check reads the front page's fp_completion_acceptances.
  */
 package stubserver;
 
@@ -30,6 +31,16 @@ public class EvaluationsPersonnelActions {
                 table.remove(row);
             }
             return null;
+        });
+        s.on("V3En.Evaluate.CheckHasJgApply", req -> {
+            String projectId = s.get("projects", "global_id", req.need("global_id")).get("project_id").getAsString();
+            for (JsonObject bill : rows(s, "fp_completion_acceptances")) {
+                if (bill.get("project_id").getAsString().equals(projectId)
+                        && bill.get("type").getAsString().equals("2") && bill.get("status").getAsString().equals("4")) {
+                    return "true";
+                }
+            }
+            return "false";
         });
         s.on("V3En.Evaluate.Items", req -> {
             String globalId = req.need("global_id");
