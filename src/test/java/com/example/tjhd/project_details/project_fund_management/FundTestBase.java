@@ -76,9 +76,11 @@ public abstract class FundTestBase extends TestBase {
         click(view);
     }
 
-    /** Lets a second tap pass Util.isFastClick, which drops taps within a second. */
-    protected static void afterASecond() throws InterruptedException {
-        Thread.sleep(1010);
+    /** Lets a second tap pass Util.isFastClick, which drops taps within a second of the last. */
+    protected static void afterASecond() throws Exception {
+        java.lang.reflect.Field lastClick = com.example.base.Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** Taps the view with the text on the dialog shown last. */
