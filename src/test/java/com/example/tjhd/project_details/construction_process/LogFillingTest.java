@@ -30,8 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @Config(qualifiers = "h3000dp")
 public class LogFillingTest extends ConstructionTestBase {
@@ -84,8 +86,13 @@ public class LogFillingTest extends ConstructionTestBase {
         GridView files = form.findViewById(R.id.activity_new_progress_fill_grid);
         files.performItemClick(files.getChildAt(0), 0, 0);
         next(form, ImagePickerActivity.class);
-        Intent picked = new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES,
-                new ArrayList<>(Arrays.asList("/sdcard/DCIM/site1.jpg", "/sdcard/DCIM/site2.jpg", "/sdcard/DCIM/plan.pdf")));
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"site1.jpg", "site2.jpg", "plan.pdf"}) {
+            File file = new File(form.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            paths.add(file.getPath());
+        }
+        Intent picked = new Intent().putStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES, paths);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         waitUntil(() -> files.getChildCount() == 4);
         click(files.getChildAt(0).findViewById(R.id.item_published_grida_three_image_delete));
@@ -101,6 +108,8 @@ public class LogFillingTest extends ConstructionTestBase {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertTrue(!log.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());
+        assertEquals(2, server.files.size());
+        assertTrue(server.table("construction_logs").toString().contains(server.baseUrl() + "files/f2.pdf"));
     }
 
     @Test

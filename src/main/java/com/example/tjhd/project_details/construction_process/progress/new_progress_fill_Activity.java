@@ -24,6 +24,8 @@ import com.example.tjhd.imagepicker.GlideLoader;
 import com.example.tjhd.multiple_projects.constructor.wj_progress_fill_constructor;
 import com.example.tjhd.project_details.construction_process.progress.SQLite.progressDAOImpl;
 import com.example.tjhd.project_details.construction_process.progress.adapter.progressFillGridAdapter;
+import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
+import com.example.tjhd.project_details.upload_file.Upload_file_Management;
 import com.example.utils.Utils_Json;
 import com.example.utils.Utils_Sp;
 import com.lcw.library.imagepicker.ImagePicker;
@@ -43,8 +45,9 @@ import retrofit2.Response;
 /**
  * Fills or adjusts one day's log: the real progress of each task of the gantt, the workers per
  * work kind (chosen through AddKindWorkActivity), a remark and attachments. It starts from the
- * restored draft (extra json) or from the day's status (extra defaultGantts); a failed submit keeps
- * the form as a draft on the device, a stored one ends with RESULT_OK.
+ * restored draft (extra json) or from the day's status (extra defaultGantts). The submit uploads the
+ * local files, then sends the form; a failure keeps the form as a draft on the device, a stored one
+ * ends with RESULT_OK.
  */
 public class new_progress_fill_Activity extends BaseActivity {
 
@@ -206,11 +209,44 @@ public class new_progress_fill_Activity extends BaseActivity {
         return form.toString();
     }
 
+    /** Uploads the local attachments first; the draft keeps the form as it was before. */
     private void postSubmit() {
-        String json = formJson();
-        progressDAOImpl impl = new progressDAOImpl(act);
+        String draft = formJson();
+        ArrayList<task_item.FileBean> local = new ArrayList<>();
+        for (wj_progress_fill_constructor f : mFiles) {
+            if (!f.getTag().equals("http")) {
+                local.add(new task_item.FileBean(f.getUrl(), f.getTag(), f.getName(), ""));
+            }
+        }
         MyApplication.put(user_item_id, true);
         Util.showdialog(act, "");
+        Upload_file_Management upload = new Upload_file_Management(act, 1);
+        upload.GetSignature(local);
+        upload.setOnUploadClickListener((code, list) -> {
+            if (code != 200) {
+                failed(draft, "上传失败，已自动保存");
+                return;
+            }
+            for (int i = 0, next = 0; i < mFiles.size(); i++) {
+                if (!mFiles.get(i).getTag().equals("http")) {
+                    task_item.FileBean stored = list.get(next++);
+                    mFiles.set(i, new wj_progress_fill_constructor(stored.getUrl(), "http", stored.getName()));
+                }
+            }
+            mLocalPaths.clear();
+            mGridAdapter.notifyDataSetChanged();
+            postReport(formJson(), draft);
+        });
+    }
+
+    private void failed(String draft, String msg) {
+        MyApplication.remove(user_item_id);
+        Util.dialog_dismiss();
+        new progressDAOImpl(act).saveProgress(user_item_id, draft);
+        Util.showToast(act, msg);
+    }
+
+    private void postReport(String json, String draft) {
         ApiManager.getInstance().create(ApiService.class)
                 .postV3En_Construction_SubmitReport("V3En.Construction.SubmitReport", project_id, date, json)
                 .enqueue(new Callback<ResponseBody>() {
@@ -218,28 +254,26 @@ public class new_progress_fill_Activity extends BaseActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String body = responseCode.getBodyString(response);
                         String code = Utils_Json.getCode_result(body);
-                        MyApplication.remove(user_item_id);
-                        Util.dialog_dismiss();
                         if (code.equals("200")) {
-                            impl.deleteProgress_min(user_item_id);
+                            MyApplication.remove(user_item_id);
+                            Util.dialog_dismiss();
+                            new progressDAOImpl(act).deleteProgress_min(user_item_id);
                             setResult(Activity.RESULT_OK);
                             finish();
                         } else if (code.equals("10101")) {
+                            MyApplication.remove(user_item_id);
+                            Util.dialog_dismiss();
                             Utils_Sp.DeleteAll(act);
                             ActivityCollectorTJ.finishAll(act);
                             Util.startLoginActivity(act);
                         } else {
-                            impl.saveProgress(user_item_id, json);
-                            Util.showToast(act, Utils_Json.getCode_msg(body));
+                            failed(draft, Utils_Json.getCode_msg(body));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        MyApplication.remove(user_item_id);
-                        Util.dialog_dismiss();
-                        impl.saveProgress(user_item_id, json);
-                        Util.showToast(act, "上传失败，已自动保存");
+                        failed(draft, "上传失败，已自动保存");
                     }
                 });
     }
