@@ -24,7 +24,7 @@ public class TodoActions {
             data.addProperty("total", mine.size());
             return data;
         });
-        s.on("V3En.Bid.GetMyConEid", req -> s.get("user_enterprises", "uid", req.uid()).get("eid"));
+        s.on("V3En.Bid.GetMyConEid", req -> s.get("bid_partners", "uid", req.uid()).get("partner_eid"));
         s.on("V3En.Project.GetEnterpriseItems", req -> where(s, "project_units", "global_id", req.need("mglobal_id")));
         s.on("V3En.TaskQuality.GetCheckList", req -> {
             JsonObject task = s.get("task_quality", "id", req.need("id"));

@@ -436,9 +436,9 @@ public class BacklogJump {
      * 招标管理投标详情跳转获取资格ID
      */
     private void GetMyConEid(String bid_id, String s, String is_strategic) {
-        // The progress dialog opened here is dismissed on failure and on non-200 codes. On a 200
-        // for a non-strategic bid it is left open, and postCheckFreeze dismisses it when its own
-        // response arrives.
+        // The progress dialog opened here is dismissed on failure, on non-200 codes and before a
+        // strategic bid opens. On a 200 for a non-strategic bid it is left open, and
+        // postCheckFreeze dismisses it when its own response arrives.
         Util.showdialog(act, "");
 
         //        POST:V3En.Bid.GetMyConEid
@@ -461,6 +461,7 @@ public class BacklogJump {
                     // Strategic bids, where is_strategic is "1", skip the freeze check and open
                     // the details directly.
                     if (is_strategic.equals("1")) {// 战略招标
+                        Util.dialog_dismiss();
                         Intent intent = new Intent(act, TendersDetailsActivity.class);
                         intent.putExtra("type", s);
                         intent.putExtra("bid_id", bid_id);
