@@ -45,11 +45,14 @@ public abstract class TestBase {
         if (server == null) {
             server = new StubServer("stubs/seed.json");
             server.start(0);
-            System.setProperty("tjhd.base_url", server.baseUrl());
-            System.setProperty("tjhd.login_url", server.baseUrl());
             pushServer = new PushServer();
-            System.setProperty("tjhd.socket_url", pushServer.startAndWait());
+            pushServer.startAndWait();
         }
+        // Each Robolectric sandbox (one per configuration) has its own stand-ins: point the app
+        // at this one's.
+        System.setProperty("tjhd.base_url", server.baseUrl());
+        System.setProperty("tjhd.login_url", server.baseUrl());
+        System.setProperty("tjhd.socket_url", "ws://127.0.0.1:" + pushServer.getPort());
         server.reset();
         // Robolectric keeps the app's static fields from test to test: a tap in the last test
         // must not count as a double tap in this one.

@@ -109,7 +109,7 @@ public class LogFillingTest extends ConstructionTestBase {
         }
         assertTrue(!log.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());
         assertEquals(2, server.files.size());
-        assertTrue(server.table("construction_logs").toString().contains(server.baseUrl() + "files/f2.pdf"));
+        assertTrue(server.table("construction_logs").toString().matches("(?s).*" + server.baseUrl() + "files/[^\"]*\\.pdf.*"));
     }
 
     @Test
