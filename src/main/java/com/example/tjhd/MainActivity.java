@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.mainFragmentFrontPage;
 import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 import com.example.tjhd.socket.Socket;
 import com.example.tjhd.multiple_projects.multiple_project_Fragment;
@@ -44,7 +45,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
     @Override
     public void initData() {
         // The tabs, as their parts come into the build:
-        // #4: addTab("首页", new mainFragmentFrontPage());
+        // #4
+        addTab("首页", new mainFragmentFrontPage());
 
         // #11: the project cards
         addTab("项目", new multiple_project_Fragment());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.example.tjhd.fragment.frontPage.BrandProjectEvaluationActivity;
 import com.example.tjhd.fragment.frontPage.BrandQualityAcceptanceActivity;
 import com.example.tjhd.project_details.adapter.WorkTableData;
+import com.example.tjhd.project_details.construction_process.Questions_submitted_Activity;
 import com.example.tjhd.project_details.information.project_information_Activity;
 import com.example.tjhd.project_details.project_reconnaissance.SurveyManagementActivity;
 import com.example.tjhd_hy.project.personnel_management.activity.Personnel_managementActivity;
@@ -46,6 +47,14 @@ public class WorkTableJump {
                 intent.putExtra("titleName", item.getName());
                 intent.putExtra("auth", item.getAuth());
                 intent.putExtra("xm_id", project_id);
+                break;
+            case "98": // 问题提报
+            case "99": // 销项整改
+                intent = new Intent(act, Questions_submitted_Activity.class);
+                intent.putExtra("project_id", project_id);
+                intent.putExtra("global_id", global_id);
+                intent.putExtra("type", item.getId());
+                intent.putExtra("auth", item.getAuth());
                 break;
             case "920": // 质量验收
                 intent = new Intent(act, BrandQualityAcceptanceActivity.class);
