@@ -109,7 +109,8 @@ public class LogFillingTest extends ConstructionTestBase {
         }
         assertTrue(!log.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());
         assertEquals(2, server.files.size());
-        assertTrue(server.table("construction_logs").toString().contains(server.baseUrl() + "files/f2.pdf"));
+        String stored = server.table("construction_logs").toString();
+        assertTrue(stored, stored.contains("{\"url\":\"" + server.baseUrl() + "files/") && !stored.contains(log.getCacheDir().getPath()));
     }
 
     @Test
