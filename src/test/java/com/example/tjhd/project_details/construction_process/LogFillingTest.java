@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.application.MyApplication;
 import com.example.tjhd.R;
 import com.example.tjhd.maintenance.settle_money.settleMoneyApprovalActivity;
 import com.example.tjhd.project_details.ConstructionTestBase;
@@ -150,5 +151,19 @@ public class LogFillingTest extends ConstructionTestBase {
         new_progress_fill_Activity adjust = next(log, new_progress_fill_Activity.class);
         assertEquals("调整日志", adjust.getIntent().getStringExtra("type"));
         assertEquals("100|60|", progress(adjust));
+    }
+
+    @Test
+    public void runningUploadOfTheDayAsksBeforeFillingAgain() throws Exception {
+        login();
+        String key = "1001" + "101" + "2026-12-16";
+        MyApplication.put(key, true);
+        Construction_of_the_log_details_Activity log = openLog("2026-12-16");
+        click(log.findViewById(R.id.activity_construction_of_the_log_details_button));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在上传中"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新填写");
+        next(log, new_progress_fill_Activity.class);
+        assertEquals(null, MyApplication.get(key, false));
     }
 }
