@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.mainFragmentBidList;
 import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 import com.example.tjhd.socket.Socket;
 import com.example.tjhd.multiple_projects.multiple_project_Fragment;
@@ -49,7 +50,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         // #11: the project cards
         addTab("项目", new multiple_project_Fragment());
 
-        // #5: addTab("投标", new mainFragmentBidList());
+        // #5
+        addTab("投标", new mainFragmentBidList());
 
         // #9
         addTab("维修", new mainFragmentMaintenanceList());
