@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
+import com.example.tjhd.fragment.backlog.BacklogFragment;
 import com.example.tjhd.fragment.mainFragmentFrontPage;
 import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 import com.example.tjhd.socket.Socket;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         addTab("维修", new mainFragmentMaintenanceList());
 
         // #10: the to-do list
+        addTab("待办", new BacklogFragment());
 
         // #13: the server push socket
         mSocket = new Socket(act);
