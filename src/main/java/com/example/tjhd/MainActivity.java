@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.base.BaseActivity;
 import com.example.base.BaseInterface;
 import com.example.tjhd.fragment.mainFragmentBidList;
+import com.example.tjhd.fragment.backlog.BacklogFragment;
 import com.example.tjhd.fragment.mainFragmentFrontPage;
 import com.example.tjhd.fragment.mainFragmentMaintenanceList;
 import com.example.tjhd.socket.Socket;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity implements BaseInterface {
         addTab("维修", new mainFragmentMaintenanceList());
 
         // #10: the to-do list
+        addTab("待办", new BacklogFragment());
 
         // #13: the server push socket
         mSocket = new Socket(act);
