@@ -1,5 +1,6 @@
 package com.example.tjhd.multiple_projects;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.api.responseCode;
 import com.example.tjhd.api.services.ApiService;
+import com.example.tjhd.fragment.frontPage.BrandProjectDetailsActivity;
 import com.example.tjhd.fragment.project.projectItem;
 import com.example.tjhd.multiple_projects.adapter.multiple_project_Adapter;
 import com.example.utils.Utils_Json;
@@ -41,13 +43,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** The user's projects as cards (multiple_project_Adapter), with follow stars and pull to refresh. */
+/**
+ * The user's projects as cards (multiple_project_Adapter), with follow stars and pull to refresh; a card
+ * opens the project's details.
+ */
 public class multiple_project_Fragment extends BaseFragment implements BaseInterface, OnRefreshListener {
 
     private View view;
     private SmartRefreshLayout mSmartRefresh;
     private LinearLayout mNoData;
     private multiple_project_Adapter mAdapter;
+    private ArrayList<projectItem> mItems = new ArrayList<>();
 
     @Nullable
     @Override
@@ -88,6 +94,11 @@ public class multiple_project_Fragment extends BaseFragment implements BaseInter
             public void onItemClick(int position, String enterpriseId, String enterpriseEid, String globalId, String constructionType, String projectName) {
                 MyApplication.setEnterpriseId(enterpriseId, enterpriseEid);
                 MyApplication.getContext().setProjectName(projectName);
+                Intent intent = new Intent(getActivity(), BrandProjectDetailsActivity.class);
+                intent.putExtra("global_id", globalId);
+                intent.putExtra("project_id", Utils_Json.getStrVal(mItems.get(position).getJsonObject(), "project_id"));
+                intent.putExtra("project_name", projectName);
+                startActivity(intent);
             }
         });
     }
@@ -102,18 +113,18 @@ public class multiple_project_Fragment extends BaseFragment implements BaseInter
                         String code = Utils_Json.getCode_result(result);
                         finishRefresh();
                         if (code.equals("200")) {
-                            ArrayList<projectItem> items = new ArrayList<>();
+                            mItems = new ArrayList<>();
                             try {
                                 JSONArray array = Utils_Json.getJSONArrayVal(new JSONObject(result), "data");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
                                     int type = Utils_Json.getStrVal(object, "construction_type").equals("设计") ? 1 : 0;
-                                    items.add(new projectItem(type, object, Utils_Json.getStrVal(object, "concern")));
+                                    mItems.add(new projectItem(type, object, Utils_Json.getStrVal(object, "concern")));
                                 }
                             } catch (JSONException ignored) {
                             }
-                            mAdapter.updataList(items);
-                            mNoData.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                            mAdapter.updataList(mItems);
+                            mNoData.setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
                         } else if (code.equals("10101")) {
                             Utils_Sp.DeleteAll(getActivity());
                             ActivityCollectorTJ.finishAll(getActivity());

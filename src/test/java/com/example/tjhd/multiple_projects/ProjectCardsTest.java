@@ -2,16 +2,20 @@ package com.example.tjhd.multiple_projects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.application.MyApplication;
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBase;
+import com.example.tjhd.fragment.frontPage.BrandProjectDetailsActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,10 +24,12 @@ import org.robolectric.Robolectric;
 
 public class ProjectCardsTest extends TestBase {
 
+    private MainActivity main;
+
     /** Logs in, opens the main activity's 项目 tab and waits for the cards. */
     private RecyclerView openCards() throws Exception {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout tabs = main.findViewById(R.id.activity_main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (((TextView) tabs.getChildAt(i)).getText().toString().equals("项目")) {
@@ -100,6 +106,13 @@ public class ProjectCardsTest extends TestBase {
 
         click(building.findViewById(R.id.adapter_multiple_project_stars));
         waitUntil(() -> follows("g101"));
+
+        click(delayed);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrandProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("102", details.getStringExtra("project_id"));
+        assertEquals("g102", details.getStringExtra("global_id"));
+        assertEquals("eid1", MyApplication.mGlobalEnterprise.getEnterprise_eid());
     }
 
     @Test
