@@ -88,8 +88,7 @@ public class SurveyManagementActivity extends BaseActivity implements BaseInterf
             JSONObject item = mList.get(position);
             String survey_id = Utils_Json.getStrVal(item, "survey_id");
             String status = Utils_Json.getStrVal(item, "survey_status");
-            Intent intent = new Intent();
-            intent.setClassName(act, "com.example.tjhd.project_details.project_reconnaissance.SurveyActivity");
+            Intent intent = new Intent(act, SurveyActivity.class);
             intent.putExtra("status", status);
             intent.putExtra("auth", auth == null ? "" : auth);
             intent.putExtra("xm_id", xm_id);
