@@ -84,6 +84,16 @@ public class CollectMoneyDetailsActivityTest extends FundTestBase {
     public void depositShowsItsTotalsAndReplenishments() throws Exception {
         CollectMoneyDetailsActivity act = open("bz1", "保证金");
         assertTrue(screen(act).contains("华建装饰工程有限公司"));
+        // the totals come with a second call: the popup shows what has arrived when it opens
+        java.lang.reflect.Field totals = CollectMoneyDetailsActivity.class.getDeclaredField("itemsDetails");
+        totals.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !((java.util.List<?>) totals.get(act)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         tap(act, "保证金详情");
         waitUntil(() -> dialogText().contains("53000.00元"));
         String popup = dialogText();
