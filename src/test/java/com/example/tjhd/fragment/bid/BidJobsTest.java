@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BidSocket;
 
 /** The bid jobs, each from the main activity's bid tab, against the stand-in. */
 public class BidJobsTest extends TestBase {
@@ -223,8 +222,7 @@ public class BidJobsTest extends TestBase {
 
     @Test
     public void j15StrategicInvitationAcceptAndAbort() throws Exception {
-        BidSocket socket = new BidSocket();
-        System.setProperty("tjhd.bid_socket_url", socket.open());
+        System.setProperty("tjhd.bid_socket_url", "ws://127.0.0.1:" + pushServer.getPort());
         try {
             openBidTab();
             tab(main, "投标报名");
@@ -240,13 +238,15 @@ public class BidJobsTest extends TestBase {
 
             tapRow("武汉光谷店装修");
             StrategicProjectsDetailActivity other = next(main, StrategicProjectsDetailActivity.class);
-            waitUntil(() -> socket.bound("STRATEGIC_PROJECT_ABORT_g202"));
-            assertEquals(1, socket.abort("g202"));
+            waitUntil(() -> pushServer.members("STRATEGIC_PROJECT_ABORT_g202") > 0);
+            JsonObject abort = new JsonObject();
+            abort.addProperty("status", "abort");
+            abort.addProperty("global_id", "g202");
+            assertEquals(1, pushServer.push("STRATEGIC_PROJECT_ABORT_g202", abort));
             press("知道了");
             assertTrue(other.isFinishing() && main.isFinishing());
         } finally {
             WebSocketManager.getInstance().disconnect();
-            socket.stop();
         }
     }
 
