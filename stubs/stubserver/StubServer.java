@@ -96,6 +96,8 @@ public class StubServer {
     private final Set<String> publicActions = new HashSet<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** Requests being answered now. */
+    public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     /** Files kept by the stand-in (uploads, exports), served at /files/NAME. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The data, as loaded from the seed and changed by the actions since. */
@@ -227,6 +229,15 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             byte[] data = files.get(path.substring("/files/".length()));

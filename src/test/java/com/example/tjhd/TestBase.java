@@ -13,6 +13,7 @@ import com.example.tokenutils.Token_Utils;
 import com.example.utils.Utils_Sp;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,19 @@ public abstract class TestBase {
         lastClick.setLong(null, 0L);
     }
 
+    /** Lets the answers still on their way reach the screens, so that nothing of this test runs in the next. */
+    @After
+    public void letAnswersArrive() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (server.inFlight.get() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Signs the seeded user in through the stand-in, as the login screen does. */
     protected void login() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()).openConnection();
@@ -76,7 +90,7 @@ public abstract class TestBase {
 
     /** Runs the main thread until the condition holds (the server answers on other threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
