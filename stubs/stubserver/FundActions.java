@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (#7 funds): finance records with their approval flows, invoices, deposits, penalties, payout documents and deductions, and the forms' file upload. */
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+/* Part of the backend stand-in (#8 survey): stored surveys and their forms. */
 package stubserver;
 
 import com.google.gson.JsonArray;
