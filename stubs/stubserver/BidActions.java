@@ -1,5 +1,5 @@
 /*
- * Part #5 (bidding) of the backend stand-in: the V3En.Bid.*, V3En.BidMaterial.* and
+ * The bidding part of the backend stand-in: the V3En.Bid.*, V3En.BidMaterial.* and
  * V3En.BidPriceSchedule.* actions, answered from the stored bids (bids), each invited unit's
  * record of a bid (bid_enterprises), the bidding units (bid_partners), material lists
  * (bid_materials), price schedules (bid_schedules) and strategic invitations (strategic_dispatch).

@@ -1,5 +1,5 @@
 /*
- * Stand-in actions of the construction part (#6): daily logs (details, fill, approve, comments,
+ * Stand-in actions of the construction part: daily logs (details, fill, approve, comments,
  * share check), work kinds, problem reports, task reports, project information and contracts.
  * Data: construction_projects (gantt tasks, work kinds), construction_logs, daily_comments,
  * problem_bills, task_reports, project_info, project_contracts.

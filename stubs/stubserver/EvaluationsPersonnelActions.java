@@ -1,7 +1,7 @@
 /*
- * Part #11 of the backend stand-in: the project cards, evaluations of a project's partners, project
- * members and inviting brand people. Tables: p11_members, p11_cards, p11_concern, p11_partners,
- * p11_evaluations, p11_brand_users, p11_enterprise_users, p11_dict, p11_brand_structure; the
+ * The backend stand-in's actions for the project cards, evaluations of a project's partners, project
+ * members and inviting brand people. Tables: project_members, project_cards, project_concern, project_partners,
+ * partner_evaluations, brand_users, enterprise_users, personnel_dict, brand_structure; the
  * completion check reads the front page's fp_completion_acceptances.
  */
 package stubserver;
@@ -20,7 +20,7 @@ public class EvaluationsPersonnelActions {
         s.on("V3En.Project.Concern", req -> {
             String globalId = req.need("global_id");
             String concern = req.need("concern");
-            JsonArray table = s.table("p11_concern");
+            JsonArray table = s.table("project_concern");
             JsonObject row = followRow(s, req.uid(), globalId);
             if (concern.equals("1") && row == null) {
                 JsonObject add = new JsonObject();
@@ -46,7 +46,7 @@ public class EvaluationsPersonnelActions {
             String globalId = req.need("global_id");
             String type = req.need("Items_type");
             JsonArray list = new JsonArray();
-            for (JsonObject partner : rows(s, "p11_partners")) {
+            for (JsonObject partner : rows(s, "project_partners")) {
                 if (partner.get("global_id").getAsString().equals(globalId) && partner.get("type").getAsString().equals(type)) {
                     list.add(summary(s, partner, req.uid(), "score"));
                 }
@@ -57,7 +57,7 @@ public class EvaluationsPersonnelActions {
             String globalId = req.need("global_id");
             String partnerEid = req.need("partner_eid");
             JsonObject partner = null;
-            for (JsonObject row : rows(s, "p11_partners")) {
+            for (JsonObject row : rows(s, "project_partners")) {
                 if (row.get("global_id").getAsString().equals(globalId) && row.get("partner_eid").getAsString().equals(partnerEid)) {
                     partner = row;
                 }
@@ -79,7 +79,7 @@ public class EvaluationsPersonnelActions {
             String projectId = req.need("project_id");
             String keyword = req.str("keyword");
             JsonArray list = new JsonArray();
-            for (JsonObject m : rows(s, "p11_members")) {
+            for (JsonObject m : rows(s, "project_members")) {
                 if (m.get("project_id").getAsString().equals(projectId)
                         && (m.get("nickname").getAsString().contains(keyword) || m.get("phone").getAsString().contains(keyword))) {
                     list.add(m);
@@ -90,7 +90,7 @@ public class EvaluationsPersonnelActions {
         s.on("V3En.ProjectAuth.WorkHandover", req -> {
             String projectId = req.need("xmid");
             JsonObject from = null, to = null;
-            for (JsonObject m : rows(s, "p11_members")) {
+            for (JsonObject m : rows(s, "project_members")) {
                 if (m.get("project_id").getAsString().equals(projectId)) {
                     if (m.get("uid").getAsString().equals(req.need("uid"))) {
                         from = m;
@@ -117,12 +117,12 @@ public class EvaluationsPersonnelActions {
             JsonObject brandTree = new JsonObject();
             brandTree.addProperty("id", brand.get("id").getAsString());
             brandTree.addProperty("name", brand.get("name").getAsString());
-            brandTree.add("user", filter(s, "p11_brand_users", "brand_id", brand.get("id").getAsString()));
+            brandTree.add("user", filter(s, "brand_users", "brand_id", brand.get("id").getAsString()));
             JsonObject enterprise = s.get("enterprises", "id", project.get("enterprise_id").getAsString());
             JsonObject mineTree = new JsonObject();
             mineTree.addProperty("id", enterprise.get("id").getAsString());
             mineTree.addProperty("name", enterprise.get("name").getAsString());
-            mineTree.add("user", filter(s, "p11_enterprise_users", "enterprise_id", enterprise.get("id").getAsString()));
+            mineTree.add("user", filter(s, "enterprise_users", "enterprise_id", enterprise.get("id").getAsString()));
             JsonObject data = new JsonObject();
             data.add("brand", brandTree);
             data.add("mine_tree", mineTree);
@@ -130,7 +130,7 @@ public class EvaluationsPersonnelActions {
         });
         s.on("V3En.Brand.GetDictList", req -> {
             String type = req.need("type");
-            JsonElement list = s.db.getAsJsonObject("p11_dict").get(type);
+            JsonElement list = s.db.getAsJsonObject("personnel_dict").get(type);
             if (list == null) {
                 throw new StubServer.Fail("数据不存在");
             }
@@ -138,18 +138,18 @@ public class EvaluationsPersonnelActions {
             data.add(type.equals("亲密度") ? "manner" : "role", list);
             return data;
         });
-        s.on("V3En.BrandStructure.Select", req -> filter(s, "p11_brand_structure", "brand_id", req.need("brand_id")));
+        s.on("V3En.BrandStructure.Select", req -> filter(s, "brand_structure", "brand_id", req.need("brand_id")));
         s.on("V3En.Brand.CreateUser", req -> {
             String brandId = req.need("brand_id");
             String phone = req.need("phone");
             JsonObject brand = s.get("brands", "id", brandId);
-            for (JsonObject u : rows(s, "p11_brand_users")) {
+            for (JsonObject u : rows(s, "brand_users")) {
                 if (u.get("brand_id").getAsString().equals(brandId) && u.get("phone").getAsString().equals(phone)) {
                     throw new StubServer.Fail("该手机号已存在");
                 }
             }
             JsonObject post = null;
-            for (JsonObject row : rows(s, "p11_brand_structure")) {
+            for (JsonObject row : rows(s, "brand_structure")) {
                 if (row.get("brand_id").getAsString().equals(brandId) && row.get("id").getAsString().equals(req.need("job"))) {
                     post = row;
                 }
@@ -158,7 +158,7 @@ public class EvaluationsPersonnelActions {
                 throw new StubServer.Fail("岗位不存在");
             }
             JsonObject user = new JsonObject();
-            user.addProperty("id", "bu" + (s.table("p11_brand_users").size() + 1));
+            user.addProperty("id", "bu" + (s.table("brand_users").size() + 1));
             user.addProperty("brand_id", brandId);
             user.addProperty("name", req.need("contact"));
             user.addProperty("phone", phone);
@@ -171,21 +171,21 @@ public class EvaluationsPersonnelActions {
             user.addProperty("role", req.need("role"));
             user.addProperty("intimacy", req.need("intimacy"));
             user.addProperty("global_project_id", req.str("global_project_id"));
-            s.table("p11_brand_users").add(user);
+            s.table("brand_users").add(user);
             return null;
         });
     }
 
     private static JsonArray projectCards(StubServer s, String uid) {
         JsonArray list = new JsonArray();
-        for (JsonObject m : rows(s, "p11_members")) {
+        for (JsonObject m : rows(s, "project_members")) {
             if (!m.get("uid").getAsString().equals(uid)) {
                 continue;
             }
             JsonObject project = s.get("projects", "project_id", m.get("project_id").getAsString());
             String globalId = project.get("global_id").getAsString();
             JsonObject card = project.deepCopy();
-            JsonObject extra = s.find("p11_cards", "global_id", globalId);
+            JsonObject extra = s.find("project_cards", "global_id", globalId);
             if (extra != null) {
                 for (String key : extra.keySet()) {
                     if (!key.equals("auth")) {
@@ -206,7 +206,7 @@ public class EvaluationsPersonnelActions {
     }
 
     private static JsonObject followRow(StubServer s, String uid, String globalId) {
-        for (JsonObject row : rows(s, "p11_concern")) {
+        for (JsonObject row : rows(s, "project_concern")) {
             if (row.get("uid").getAsString().equals(uid) && row.get("global_id").getAsString().equals(globalId)) {
                 return row;
             }
@@ -233,7 +233,7 @@ public class EvaluationsPersonnelActions {
         data.addProperty("zl_score", number(zl / n));
         data.addProperty("fw_score", number(fw / n));
         boolean member = false;
-        for (JsonObject m : rows(s, "p11_members")) {
+        for (JsonObject m : rows(s, "project_members")) {
             JsonObject project = s.find("projects", "project_id", m.get("project_id").getAsString());
             member |= m.get("uid").getAsString().equals(uid) && project != null && project.get("global_id").getAsString().equals(globalId);
         }
@@ -248,7 +248,7 @@ public class EvaluationsPersonnelActions {
 
     private static List<JsonObject> evaluations(StubServer s, String globalId, String partnerEid) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject e : rows(s, "p11_evaluations")) {
+        for (JsonObject e : rows(s, "partner_evaluations")) {
             if (e.get("global_id").getAsString().equals(globalId) && e.get("partner_eid").getAsString().equals(partnerEid)) {
                 list.add(e);
             }

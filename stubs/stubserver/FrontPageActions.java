@@ -1,5 +1,5 @@
 /*
- * The front page's actions (part #4): the brand owner's brands and project statistics, a
+ * The front page's actions: the brand owner's brands and project statistics, a
  * project's progress overview, menu, materials and construction calendar, its acceptance nodes
  * and the brand owner's evaluations.
  */

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (#7 funds): finance records with their approval flows, invoices, deposits, penalties, payout documents and deductions, and the forms' file upload. */
+/* Part of the backend stand-in (funds): finance records with their approval flows, invoices, deposits, penalties, payout documents and deductions, and the forms' file upload. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * #7 funds: finance records (发票, 收款, 保证金, 扣款 in fund_records) with their approval flow and
+ * Funds: finance records (发票, 收款, 保证金, 扣款 in fund_records) with their approval flow and
  * the buttons their state allows, invoices against contracts, deposit records and refund rules,
  * penalties, payout deductions and required documents, and the file upload of the forms.
  */

@@ -1,5 +1,5 @@
 /*
- * The stand-in's maintenance actions (#9): work order lists (维修 / 请款 / 结算), the work order
+ * The stand-in's maintenance actions: work order lists (维修 / 请款 / 结算), the work order
  * detail with its flow and the buttons of its status, accept / close / refuse / return, the
  * site range check and the work order export. Orders keep their history of operations; the
  * detail's step objects are the latest entry of each step.

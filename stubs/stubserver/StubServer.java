@@ -110,34 +110,34 @@ public class StubServer {
         reset();
         publicAction("Login", req -> login(req));
         // The parts' actions:
-        // #4 front page
+        // front page
         FrontPageActions.register(this);
 
-        // #5 bidding
+        // bidding
         BidActions.register(this);
 
-        // #6 construction
+        // construction
         ConstructionActions.register(this);
 
-        // #7 funds
+        // funds
         FundActions.register(this);
 
-        // #8 survey
+        // survey
         SurveyActions.register(this);
 
-        // #9 maintenance
+        // maintenance
         MaintenanceActions.register(this);
 
-        // #10 to-do routing
+        // to-do routing
         TodoActions.register(this);
 
-        // #11 evaluations, personnel
+        // evaluations, personnel
         EvaluationsPersonnelActions.register(this);
 
-        // #12 camera, workers
+        // camera, workers
         WorkerActions.register(this);
 
-        // #13 version, socket
+        // version, socket
         VersionActions.register(this);
 
     }

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (#8 survey): stored surveys and their forms. */
+/* Part of the backend stand-in (survey): stored surveys and their forms. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** #8 survey: a project's surveys, one per survey form, their answers, drafts and submits. */
+/** Survey: a project's surveys, one per survey form, their answers, drafts and submits. */
 public class SurveyActions {
 
     public static void register(StubServer s) {

@@ -1,5 +1,5 @@
 /*
- * Part #10's actions of the backend stand-in: to-do items, enterprises of a project, task quality
+ * The to-do routing's actions of the backend stand-in: to-do items, enterprises of a project, task quality
  * checks, change orders, completion acceptance, material flows and custom orders.
  */
 package stubserver;

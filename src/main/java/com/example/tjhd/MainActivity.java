@@ -46,23 +46,23 @@ public class MainActivity extends BaseActivity implements BaseInterface {
 
     @Override
     public void initData() {
-        // The tabs, as their parts come into the build:
-        // #4
+        // The tabs:
+        // front page
         addTab("首页", new mainFragmentFrontPage());
 
-        // #11: the project cards
+        // the project cards
         addTab("项目", new multiple_project_Fragment());
 
-        // #5
+        // bidding
         addTab("投标", new mainFragmentBidList());
 
-        // #9
+        // maintenance
         addTab("维修", new mainFragmentMaintenanceList());
 
-        // #10: the to-do list
+        // the to-do list
         addTab("待办", new BacklogFragment());
 
-        // #13: the server push socket
+        // the server push socket
         mSocket = new Socket(act);
         mSocket.init_Socket(true);
 

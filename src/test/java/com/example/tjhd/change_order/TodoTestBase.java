@@ -9,7 +9,7 @@ import com.example.tjhd.TestBase;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds the shown texts of a screen (part #10's tests). */
+/** Finds the shown texts of a screen (the to-do routing's tests). */
 public abstract class TodoTestBase extends TestBase {
 
     /** The texts of the visible TextViews under the view, in order. */

@@ -62,7 +62,7 @@ public class ProjectCardsTest extends TestBase {
     }
 
     private boolean follows(String globalId) {
-        for (JsonElement e : server.table("p11_concern")) {
+        for (JsonElement e : server.table("project_concern")) {
             JsonObject row = e.getAsJsonObject();
             if (row.get("uid").getAsString().equals("1001") && row.get("global_id").getAsString().equals(globalId)) {
                 return true;
@@ -117,9 +117,9 @@ public class ProjectCardsTest extends TestBase {
 
     @Test
     public void topBarRulesForMissingContractAndLastDay() throws Exception {
-        JsonObject card = server.find("p11_cards", "global_id", "g101");
+        JsonObject card = server.find("project_cards", "global_id", "g101");
         card.addProperty("contract_start_date", "");
-        JsonObject lastDay = server.find("p11_cards", "global_id", "g102");
+        JsonObject lastDay = server.find("project_cards", "global_id", "g102");
         lastDay.addProperty("wg_deadline", "0");
         RecyclerView recycler = openCards();
 

@@ -29,7 +29,7 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postExportExcel(@Field("action") String action, @Field("code") String code);
 
-    // #4 front page
+    // front page
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_Brand_GetMyBrands(@Field("action") String action);
@@ -61,7 +61,7 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_Evaluate_BrandItems(@Field("action") String action, @Field("global_id") String global_id);
 
-    // #5 bidding
+    // bidding
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_Bid_GetMyConEid2(@Field("action") String action);
@@ -135,7 +135,7 @@ public interface ApiService {
     Call<ResponseBody> postV3En_BidPriceSchedule_GetDetail(@Field("action") String action, @Field("id") String id);
 
 
-    // #6 construction
+    // construction
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_Construction_GetReportDetailNew(@Field("action") String action, @Field("project_id") String project_id, @Field("date") String date);
@@ -201,7 +201,7 @@ public interface ApiService {
     Call<ResponseBody> postEnterprise_Project_GetProjectById(@Field("action") String action, @Field("global_project_id") String global_project_id);
 
 
-    // #7 funds
+    // funds
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3Tj_Finance_Detail(@Field("action") String action, @Field("id") String id);
@@ -286,7 +286,7 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postUpload_File(@Field("action") String action, @Field("name") String name, @Field("data") String data);
 
-    // #8 survey
+    // survey
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_ProjectSurvey_GetSurveyList(@Field("action") String action, @Field("xm_id") String xm_id);
@@ -303,7 +303,7 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_ProjectSurvey_SetProjectSurvey(@Field("action") String action, @Field("survey_id") String survey_id, @Field("mproject_id") String mproject_id, @Field("tag") String tag, @Field("type") String type, @Field("data") String data, @FieldMap Map<String, String> map);
 
-    // #9 maintenance
+    // maintenance
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3Tj_MaintenanceEmergency_GetList(@Field("action") String action, @Field("type") String type, @FieldMap Map<String, String> map);
@@ -341,7 +341,7 @@ public interface ApiService {
     Call<ResponseBody> postV3Tj_Clock_IsInRange(@Field("action") String action, @Field("global_project_id") String global_project_id, @Field("latitude_longitude") String latitude_longitude, @Field("type") String type);
 
 
-    // #10 to-do routing
+    // to-do routing
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_Project_GetEnterpriseItems(@Field("action") String action, @Field("mglobal_id") String mglobal_id);
@@ -382,7 +382,7 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postMyConEid(@Field("action") String action);
 
-    // #11 evaluations, personnel
+    // evaluations, personnel
 
 
     @FormUrlEncoded
@@ -426,11 +426,11 @@ public interface ApiService {
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3En_ProjectAuth_WorkHandover(@Field("action") String action, @Field("xmid") String xmid, @Field("uid") String uid, @Field("phone") String phone);
 
-    // #12 camera, workers
+    // camera, workers
     @FormUrlEncoded
     @POST(ApiManager.POST_VALUE)
     Call<ResponseBody> postV3Tj_Worker_GetQrcode(@Field("action") String action);
 
-    // #13 version, socket
+    // version, socket
 
 }

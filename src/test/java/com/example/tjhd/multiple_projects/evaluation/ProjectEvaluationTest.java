@@ -83,7 +83,7 @@ public class ProjectEvaluationTest extends TestBase {
         e.addProperty("fw_label", "");
         e.addProperty("content", "");
         e.add("file", new JsonArray());
-        server.table("p11_evaluations").add(e);
+        server.table("partner_evaluations").add(e);
     }
 
     @Test

@@ -198,7 +198,7 @@ public class PersonnelManagementTest extends TestBase {
 
         click(add.findViewById(R.id.activity_invited_brand_person_add_submit));
         waitUntil(add::isFinishing);
-        JsonObject created = server.find("p11_brand_users", "phone", "13611112222");
+        JsonObject created = server.find("brand_users", "phone", "13611112222");
         assertEquals("陈新", created.get("name").getAsString());
         assertEquals("设计部", created.getAsJsonArray("duty").get(0).getAsString());
         assertEquals("查看,审批", created.get("role").getAsString());
