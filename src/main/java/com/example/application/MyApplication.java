@@ -5,6 +5,9 @@ import android.app.Application;
 
 import com.example.auth.GetMenuAuth;
 import com.example.base.ActivityCollectorTJ;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +32,12 @@ public class MyApplication extends Application {
     public static String DataManagementGlobal_project_id = "";
     public static String DataManagementAuth = "";
     private String projectName = "";
+
+    static {
+        // The refresh layouts without their own header or footer pull to refresh and load more with these.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     public void onCreate() {

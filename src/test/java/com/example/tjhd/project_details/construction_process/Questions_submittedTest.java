@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.tjhd.R;
 import com.example.tjhd.fragment.frontPage.ListSearchActivity;
 import com.example.tjhd.project_details.ConstructionTestBase;
-import com.example.tjhd.project_details.construction_process.fragment.Questions_submitted_fragment;
 import com.example.tjhd.questions_submitted.Look_question_Activity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -50,6 +53,18 @@ public class Questions_submittedTest extends ConstructionTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(search::isFinishing);
         Construction_of_the_log_details_ActivityTest.returnTo(act, search);
+    }
+
+    /** Drags a finger up over the view by half its height and lets go, as a pull-up at the list's end. */
+    private static void pullUp(View view) {
+        float x = view.getWidth() / 2f, from = view.getHeight() * 0.8f, to = view.getHeight() * 0.3f;
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -89,9 +104,11 @@ public class Questions_submittedTest extends ConstructionTestBase {
         }
         Questions_submitted_Activity act = openList("g101", "98", "RW");
         waitUntil(() -> rows(act) == 30);
-        Questions_submitted_fragment fragment = (Questions_submitted_fragment) act.getSupportFragmentManager().getFragments().get(0);
-        fragment.onLoadMore(act.findViewById(R.id.fragment_construction_questions_smartRefresh));
+        SmartRefreshLayout refresh = act.findViewById(R.id.fragment_construction_questions_smartRefresh);
+        pullUp(refresh);
         waitUntil(() -> rows(act) == 37);
+        // The footer that the user pulls shows under the list.
+        assertTrue(refresh.getRefreshFooter().getView().isShown());
 
         search(act, "开裂");
         waitUntil(() -> rows(act) == 1);
