@@ -122,7 +122,14 @@ public class EvaluationsPersonnelActions {
             JsonObject mineTree = new JsonObject();
             mineTree.addProperty("id", enterprise.get("id").getAsString());
             mineTree.addProperty("name", enterprise.get("name").getAsString());
-            mineTree.add("user", filter(s, "enterprise_users", "enterprise_id", enterprise.get("id").getAsString()));
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : filter(s, "enterprise_users", "enterprise_id", enterprise.get("id").getAsString())) {
+                // the list shows and searches name; the chosen people keep their nickname
+                JsonObject user = e.getAsJsonObject().deepCopy();
+                user.add("name", user.get("nickname"));
+                mine.add(user);
+            }
+            mineTree.add("user", mine);
             JsonObject data = new JsonObject();
             data.add("brand", brandTree);
             data.add("mine_tree", mineTree);

@@ -134,6 +134,12 @@ public class FundActions {
         button.addProperty("删除", String.valueOf(mine && DELETABLE.contains(status)));
         button.addProperty("审批", String.valueOf(kind.equals("扣款") && status.equals("待审批") && str(record, "approver_uid").equals(req.uid())));
         record.add("button", button);
+        if (kind.equals("发票")) {
+            // the contract's figures, counted from its stored invoices as for a new one
+            JsonObject info = contractInfo(s, "", str(record, "contract_id"), "");
+            record.add("accumulated_receipted_amount", info.get("accumulated_receipted_amount"));
+            record.add("remain_receipt_amount", info.get("remain_receipt_amount"));
+        }
         if (kind.equals("保证金")) {
             record.addProperty("enterprise_name", enterpriseName(s, str(record, "eid")));
             JsonObject totals = depositTotals(s, str(record, "eid"));
@@ -347,9 +353,6 @@ public class FundActions {
         record.addProperty("remark", req.str("remark"));
         record.addProperty("ctime", now());
         record.addProperty("status", type);
-        BigDecimal receipted = money(str(info, "accumulated_receipted_amount")).add(type.equals("待审批") ? amount : BigDecimal.ZERO);
-        record.addProperty("accumulated_receipted_amount", receipted.setScale(2).toPlainString());
-        record.addProperty("remain_receipt_amount", money(str(info, "accumulated_amount")).subtract(receipted).setScale(2).toPlainString());
         if (type.equals("待审批")) {
             step(s, record, "提交发票", name(s, req.uid()), "已提交", "");
             JsonObject cm = s.find("fund_project_cms", "global_id", str(project, "global_id"));

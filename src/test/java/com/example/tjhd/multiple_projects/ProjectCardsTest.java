@@ -113,6 +113,10 @@ public class ProjectCardsTest extends TestBase {
         assertEquals("102", details.getStringExtra("project_id"));
         assertEquals("g102", details.getStringExtra("global_id"));
         assertEquals("eid1", MyApplication.mGlobalEnterprise.getEnterprise_eid());
+
+        click(design);
+        BrandProjectDetailsActivity designDetails = next(main, BrandProjectDetailsActivity.class);
+        waitUntil(() -> "武汉光谷店装修".equals(text(designDetails.getWindow().getDecorView(), R.id.activity_brand_project_details_project_name)));
     }
 
     @Test

@@ -182,12 +182,14 @@ public class BacklogJumpTest extends TodoTestBase {
         opens(StrategicProjectsDetailActivity.class, go(true, "投标管理", "{\"redirect\":\"战略招标报名详情\",\"id\":\"1\"}", "false"));
         assertTrue(MyApplication.isBacklogBid);
 
-        jump.ActivityJump(true, "投标管理", new JSONObject("{\"redirect\":\"投标详情\",\"bid_id\":\"bid1\",\"status\":\"待报名\"}"), "false");
+        jump.ActivityJump(true, "投标管理", new JSONObject(server.find("backlogs", "id", "b4").toString()), "false");
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         opens(TendersDetailsActivity.class, intent);
         assertEquals("eid1", intent.getStringExtra("constructionId"));
         assertEquals("待报名", intent.getStringExtra("type"));
+        TendersDetailsActivity tender = Robolectric.buildActivity(TendersDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> find(tender.getWindow().getDecorView(), "ZB2026007") != null);
 
         // A strategic bid skips the freeze check; the loading dialog closes before the details open.
         jump.ActivityJump(true, "投标管理", new JSONObject("{\"redirect\":\"投标详情\",\"bid_id\":\"bid2\",\"is_strategic\":\"1\"}"), "false");
@@ -197,7 +199,7 @@ public class BacklogJumpTest extends TodoTestBase {
 
         JSONObject freeze = new JSONObject("{\"remark\":\"保证金不足\",\"type\":\"补缴\"}");
         server.find("bid_partners", "uid", "1001").add("freeze", new com.google.gson.JsonParser().parse(freeze.toString()));
-        jump.ActivityJump(true, "投标管理", new JSONObject("{\"redirect\":\"投标详情\",\"bid_id\":\"bid1\"}"), "false");
+        jump.ActivityJump(true, "投标管理", new JSONObject("{\"redirect\":\"投标详情\",\"bid_id\":\"b7\"}"), "false");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往补缴") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(find(dialog.getWindow().getDecorView(), "前往补缴"));

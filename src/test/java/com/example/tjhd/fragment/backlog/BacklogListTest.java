@@ -59,6 +59,6 @@ public class BacklogListTest extends TodoTestBase {
         controller.pause().resume();
         waitUntil(() -> list.getChildCount() == 3);
         assertFalse(MyApplication.backlogOperationSuccess);
-        assertEquals("门厅地砖待到场", texts(list.getChildAt(0)).get(0));
+        assertEquals("门头灯箱待发货", texts(list.getChildAt(0)).get(0));
     }
 }

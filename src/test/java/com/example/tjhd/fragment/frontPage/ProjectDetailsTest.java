@@ -63,9 +63,8 @@ public class ProjectDetailsTest extends FrontPageTestBase {
         View material = row(details, R.id.activity_brand_project_details_recycler_view, 0);
         assertEquals("门头灯箱", text(material, R.id.adapter_material_control_list_item_brand_name));
         click(material.findViewById(R.id.adapter_material_control_list_item_brand_frame));
-        Intent opened = started(details);
-        assertEquals(MaterialNewDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("CL101-01", opened.getStringExtra("code"));
+        MaterialNewDetailsActivity flow = next(details, MaterialNewDetailsActivity.class);
+        waitUntil(() -> text(flow, R.id.activity_material_new_details_title).equals("门头灯箱"));
 
         // Construction log: one calendar a month, weeks starting on Sunday; a day opens its log.
         click(details.findViewById(R.id.activity_brand_project_details_module_3));
@@ -84,13 +83,13 @@ public class ProjectDetailsTest extends FrontPageTestBase {
         View twelfth = days.findViewHolderForAdapterPosition(8).itemView;
         assertEquals("延迟", text(twelfth, R.id.adapter_builder_diary_item_day_realType));
         click(twelfth);
-        opened = started(details);
+        Intent opened = started(details);
         assertEquals(Construction_of_the_log_details_Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2026-10-12", opened.getStringExtra("date"));
         assertEquals("101", opened.getStringExtra("project_id"));
 
         // Tools: what the menu allows (a banned entry is left out); an entry opens its screen.
-        assertEquals(7, rows(details, R.id.activity_brand_project_details_recycler));
+        assertEquals(9, rows(details, R.id.activity_brand_project_details_recycler));
         View quality = row(details, R.id.activity_brand_project_details_recycler, 4);
         assertEquals("质量验收", text(quality, R.id.adapter_project_work_table_item_brand_tv));
         click(quality);
@@ -162,5 +161,9 @@ public class ProjectDetailsTest extends FrontPageTestBase {
         Personnel_managementActivity personnel = next(details, Personnel_managementActivity.class);
         assertEquals(View.VISIBLE, personnel.findViewById(R.id.activity_personnel_management_invite_brand_personnel).getVisibility());
         assertEquals("人员管理", text(personnel, R.id.activity_personnel_management_title_tv));
+        // The menu's handover rights show the brand owner's 工作交接.
+        waitUntil(() -> rows(personnel, R.id.activity_personnel_management_recycler) == 4);
+        assertEquals(View.VISIBLE, row(personnel, R.id.activity_personnel_management_recycler, 0)
+                .findViewById(R.id.adapter_managementactivity_personnel_button).getVisibility());
     }
 }

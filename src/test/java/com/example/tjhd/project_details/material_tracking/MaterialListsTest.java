@@ -29,11 +29,11 @@ public class MaterialListsTest extends TodoTestBase {
     public void materialDetailsShowTheStageFlow() throws Exception {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialNewDetailsActivity.class);
-        intent.putExtra("code", "CL-101-01");
+        intent.putExtra("code", "CL101-01");
         MaterialNewDetailsActivity act = Robolectric.buildActivity(MaterialNewDetailsActivity.class, intent).setup().get();
         RecyclerView flow = act.findViewById(R.id.activity_material_new_details_recycler);
         waitUntil(() -> flow.getChildCount() == 9);
-        assertEquals("门厅地砖", ((TextView) act.findViewById(R.id.activity_material_new_details_title)).getText().toString());
+        assertEquals("门头灯箱", ((TextView) act.findViewById(R.id.activity_material_new_details_title)).getText().toString());
         assertEquals(Arrays.asList("下单", "生产", "发货", "到场", "验收"), texts(flow));
         assertEquals(0xFF409DFE, line(flow, 3));
         assertEquals(0xFFCCCCCC, line(flow, 5));

@@ -52,6 +52,8 @@ public class CollectMoneyDetailsActivityTest extends FundTestBase {
         tap(act, "撤回");
         tapDialog("确定撤回");
         waitUntil(() -> screen(act).contains("已撤回"));
+        // Withdrawn, it no longer counts: the contract's figures again.
+        assertTrue(screen(act).contains("累计已开票：|0.00元|未开票金额：|500000.00元|"));
         assertTrue(buttons(act).contains("再次提交") && buttons(act).contains("删除") && !buttons(act).contains("催办"));
 
         tap(act, "删除");

@@ -129,6 +129,12 @@ public class PersonnelManagementTest extends TestBase {
         returnResult(handover, act, started);
         waitUntil(() -> rows(recycler).size() == 4 && ((ViewGroup) rows(recycler).get(3)
                 .findViewById(R.id.adapter_managementactivity_personnel_tagFlowLayout)).getChildCount() == 3);
+
+        // 添加人员: the enterprise's people by name.
+        click(act.findViewById(R.id.activity_personnel_management_invite_personnel));
+        RecyclerView people = next(act, InvitedBrandPersonListActivity.class).findViewById(R.id.activity_invited_brand_person_list_recycler);
+        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        assertEquals("郑十  13500000001", text(rows(people).get(0), R.id.adapter_invited_brand_person_item_name));
     }
 
     @Test
