@@ -2,7 +2,8 @@
  * The backend stand-in: a small HTTP server on 127.0.0.1 that answers the app's form POSTs from
  * data kept in memory, loaded from stubs/seed.json. Each action does its real work on that data;
  * the parts register their actions in the constructor. Replies use the envelope the app reads,
- * {"ret":"200","msg":"…","data":…}; a missing or unknown token gets HTTP 401.
+ * {"ret":"200","msg":"…","data":…}; a missing or unknown token gets HTTP 401. The files it keeps
+ * (uploads, exports, the seed's pictures) are answered by their paths, as a file host.
  */
 package stubserver;
 
@@ -16,10 +17,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +37,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.IntBinaryOperator;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -98,7 +105,7 @@ public class StubServer {
     private HttpServer http;
     /** Requests being answered now. */
     public final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
-    /** Files kept by the stand-in (uploads, exports), served at /files/NAME. */
+    /** Files kept by the stand-in (uploads, exports), served at /files/NAME; the seed's pictures at their own paths. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The data, as loaded from the seed and changed by the actions since. */
     public JsonObject db;
@@ -147,6 +154,7 @@ public class StubServer {
         db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         files.clear();
+        seedImages(db);
         minVersion = null;
     }
 
@@ -228,6 +236,40 @@ public class StubServer {
         return baseUrl() + "files/" + name;
     }
 
+    /** Keeps a small picture of one colour for each picture path that the seed names. */
+    private void seedImages(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                seedImages(field.getValue());
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                seedImages(item);
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("[\\w.-]+(/[\\w.-]+)+\\.(png|jpg)")) {
+            String name = element.getAsString();
+            int rgb = Color.HSBtoRGB((name.hashCode() & 0xFF) / 255f, 0.5f, 0.9f);
+            files.put(name, image(64, 64, (x, y) -> rgb, name));
+        }
+    }
+
+    /** A picture coloured pixel by pixel (0xRRGGBB): JPEG for a .jpg name, PNG otherwise. */
+    public static byte[] image(int width, int height, IntBinaryOperator pixel, String name) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, pixel.applyAsInt(x, y));
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, name.endsWith(".jpg") ? "jpg" : "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         inFlight.incrementAndGet();
         try {
@@ -239,8 +281,10 @@ public class StubServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/files/")) {
-            byte[] data = files.get(path.substring("/files/".length()));
+        // A file host pointed at this server asks for a file by its path.
+        String name = path.startsWith("/files/") && !files.containsKey(path.substring(1)) ? path.substring("/files/".length()) : path.substring(1);
+        if (path.startsWith("/files/") || "GET".equals(exchange.getRequestMethod()) && !name.isEmpty()) {
+            byte[] data = files.get(name);
             exchange.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (data != null) {

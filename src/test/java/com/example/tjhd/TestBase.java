@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.Request;
 
 import com.example.tokenutils.Token_Utils;
 import com.example.utils.Utils_Sp;
@@ -53,6 +56,9 @@ public abstract class TestBase {
         // at this one's.
         System.setProperty("tjhd.base_url", server.baseUrl());
         System.setProperty("tjhd.login_url", server.baseUrl());
+        System.setProperty("tjhd.files_url", server.baseUrl());
+        System.setProperty("tjhd.oss_url", server.baseUrl());
+        System.setProperty("tjhd.cdn_url", server.baseUrl());
         System.setProperty("tjhd.socket_url", "ws://127.0.0.1:" + pushServer.getPort());
         server.reset();
         // Robolectric keeps the app's static fields from test to test: a tap in the last test
@@ -117,6 +123,12 @@ public abstract class TestBase {
             fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether Glide has shown the picture it loaded into the view, not its placeholder or error art. */
+    protected static boolean loaded(ImageView image) {
+        Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return request instanceof Request && ((Request) request).isComplete();
     }
 
     protected static void click(View view) {

@@ -23,6 +23,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiManager {
 
     public static final String BASE_URL = System.getProperty("tjhd.base_url", "https://api2.backend.example/");
+    public static final String FILES_HOST = System.getProperty("tjhd.files_url", "https://files.example/");
+    public static final String OSS_FILES_HOST = System.getProperty("tjhd.oss_url", "https://oss.example/");
+    public static final String CDN_HOST = System.getProperty("tjhd.cdn_url", "https://cdn.example/");
     public static final String BASE_LOGIN_AUTH_URL = System.getProperty("tjhd.login_url", "https://auth.backend.example/");
     public static final String WEB_9D_HEAD = "https://9d.backend.example/";
     public static final String WEB_M9D_HEAD = "https://m9d.backend.example/";

@@ -676,7 +676,7 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
                                 String substring = url.substring(0, 4);
                                 String urlPath;
                                 if (!substring.equals("http")) {
-                                    urlPath = "https://files.example/" + url;
+                                    urlPath = ApiManager.FILES_HOST + url;
                                 } else {
                                     urlPath = url;
                                 }
@@ -727,7 +727,7 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
                                 String substring = url.substring(0, 4);
                                 String urlPath;
                                 if (!substring.equals("http")) {
-                                    urlPath = "https://files.example/" + url;
+                                    urlPath = ApiManager.FILES_HOST + url;
                                 } else {
                                     urlPath = url;
                                 }

@@ -16,6 +16,7 @@ import com.example.application.MyApplication;
 import com.example.base.BaseInterface;
 import com.example.base.Util;
 import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
 import com.hjq.toast.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -112,7 +113,7 @@ public class Upgrade_dialog extends AlertDialog implements BaseInterface {
 
                 if (url != null && !url.isEmpty() ) {
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                        url =  "https://files.example/"  + url;
+                        url =  ApiManager.FILES_HOST  + url;
                     }
 
                     mButton1.setText("升级中...");

@@ -378,8 +378,8 @@ public class mainFragmentFrontPage extends BaseFragment implements BaseInterface
 
     private void showBrandData(JSONObject obj) {
         String brand_id = Utils_Json.getStrVal(obj, "id");
-        // The logo value is appended to a fixed file host to form the image URL.
-        String brand_image_url = "https://files.example/" + Utils_Json.getStrVal(obj, "logo");
+        // The logo value is appended to the file host to form the image URL.
+        String brand_image_url = ApiManager.FILES_HOST + Utils_Json.getStrVal(obj, "logo");
         String brand_name = Utils_Json.getStrVal(obj, "name");
 
         // The local brand_id shadows the field. The field must be set here, before

@@ -111,7 +111,7 @@ public class InviteWorkersCodeActivity extends BaseActivity implements BaseInter
             mTv_title.setText("签到二维码");
             mTv_content.setText("请使用微信或示例APP扫描二维码，进行签到打卡");
 
-            String mQrcode = "https://oss.example/" + qrcode;
+            String mQrcode = ApiManager.OSS_FILES_HOST + qrcode;
             // mOptions is declared below, but field initializers run when the activity is
             // constructed, before onCreate, so it is already set here.
             Glide.with(act).load(mQrcode).apply(mOptions).into(mImage);
@@ -161,7 +161,7 @@ public class InviteWorkersCodeActivity extends BaseActivity implements BaseInter
             if(Util.isDestroy(act)) {
                 return ;
             }
-            String mQrcode = "https://oss.example/" + qrcode;
+            String mQrcode = ApiManager.OSS_FILES_HOST + qrcode;
             Glide.with(act).load(mQrcode).apply(mOptions).into(mImage);
 
         }catch (JSONException e){

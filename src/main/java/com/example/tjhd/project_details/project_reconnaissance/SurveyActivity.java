@@ -764,7 +764,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         if (url == null || url.isEmpty()) {
             return url;
         }
-        String host = "https://files.example/";
+        String host = ApiManager.FILES_HOST;
         // 判断是否以该前缀开头
         if (url.startsWith(host)) {
             // 直接截取前缀
@@ -793,7 +793,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                         String url = Utils_Json.getStrVal(fileObj, "url");
                         // Stored urls are sent relative: the file-host prefix is cut off, and the
                         // host-relative remainder is written back into the same JSON object.
-                        if (url.contains("https://files.example/")) {
+                        if (url.contains(ApiManager.FILES_HOST)) {
                             url = removeOssHost(url);
                             try {
                                 fileObj.put("url", url);
@@ -1079,8 +1079,8 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                         }
                         for (int j = 0; j < arraylist.size(); j++) {
                             String old_url = arraylist.get(j).getUrl();
-                            if (old_url.contains("https://files.example/")) {
-                                String url = old_url.replace("https://files.example/", "");
+                            if (old_url.contains(ApiManager.FILES_HOST)) {
+                                String url = old_url.replace(ApiManager.FILES_HOST, "");
                                 // 给arraylist赋值更新
                                 arraylist.get(j).setUrl(url);
                             }

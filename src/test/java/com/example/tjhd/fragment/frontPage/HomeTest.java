@@ -18,6 +18,7 @@ public class HomeTest extends FrontPageTestBase {
     public void homeShowsTheFirstBrandsTotalsAndProjectsAndReloadsOnPull() throws Exception {
         MainActivity main = openHome();
         assertEquals("优品生活", text(main, R.id.main_fragment_front_page_brand_name));
+        waitUntil(() -> loaded(main.findViewById(R.id.main_fragment_front_page_brand_image)));
         assertEquals("4", text(main, R.id.main_fragment_front_page_project_number));
         assertEquals("华东 2｜华西 1｜华南 1｜华北 0｜华中 0", text(main, R.id.main_fragment_front_page_project_number_split));
         assertEquals("2", text(main, R.id.main_fragment_front_page_construction_project_number));

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.image.ImagePagerActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.maintenance.settle_money.settleMoneyApprovalActivity;
 import com.example.tjhd.project_details.ConstructionTestBase;
@@ -60,6 +64,10 @@ public class Construction_of_the_log_details_ActivityTest extends ConstructionTe
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertFalse(shown.contains("审批信息"));
+        TextView check = (TextView) viewWithText(rows(act), "成品保护   示例图");
+        ((Spanned) check.getText()).getSpans(0, check.length(), ClickableSpan.class)[0].onClick(check);
+        RecyclerView sample = next(act, ImagePagerActivity.class).findViewById(R.id.activity_image_pager_recycler);
+        waitUntil(() -> sample.getChildCount() == 1 && loaded((ImageView) sample.getChildAt(0)));
         String comments = texts(act.findViewById(R.id.activity_construction_of_the_log_details_recycler_three));
         assertTrue(comments, comments.contains("评论（2）") && comments.contains("进度正常") && comments.contains("张三 回复 李四：继续保持"));
 

@@ -109,7 +109,7 @@ public class LogFillingTest extends ConstructionTestBase {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertTrue(!log.findViewById(R.id.activity_construction_of_the_log_details_button).isShown());
-        assertEquals(2, server.files.size());
+        assertEquals(2, server.files.keySet().stream().filter(name -> name.startsWith("fund")).count());
         String stored = server.table("construction_logs").toString();
         assertTrue(stored, stored.contains("{\"url\":\"" + server.baseUrl() + "files/") && !stored.contains(log.getCacheDir().getPath()));
     }

@@ -247,6 +247,6 @@ public class SurveyActivityTest extends TestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.hint_dialog_button1));
         waitUntil(act::isFinishing);
         String files = stored("101", "1").getAsJsonObject("answers").get("23").getAsString();
-        assertTrue(files, new JSONArray(files).getJSONObject(0).getString("url").startsWith(server.baseUrl() + "files/"));
+        assertTrue(files, new JSONArray(files).getJSONObject(0).getString("url").startsWith("files/"));
     }
 }

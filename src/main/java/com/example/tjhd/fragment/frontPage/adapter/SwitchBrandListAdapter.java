@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
 import com.example.utils.Utils_Json;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SwitchBrandListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ItemViewHolder)holder).mLinear.setBackgroundColor(Color.parseColor(color));
             ((ItemViewHolder)holder).mNameTv.setText(name);
             // logo is appended to a fixed base URL, so it has to be a relative path.
-            Glide.with(mContext).load("https://oss.example/" + logo).into(((ItemViewHolder) holder).mImageIv);
+            Glide.with(mContext).load(ApiManager.OSS_FILES_HOST + logo).into(((ItemViewHolder) holder).mImageIv);
             holder.itemView.setOnClickListener(v -> {
                 if (mListener != null) {
                     // The whole item object is handed over, not just its id.

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.project_details.material_tracking.CustMineActivity;
 import com.example.tjhd.project_details.material_tracking.CustOrderDetailsActivity;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -238,7 +239,7 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
 
 
             // sku_img is a path appended to the CDN base. The RoundedCorners radius is in pixels.
-            Glide.with(context).load("https://cdn.example/" + sku_img).apply(RequestOptions.bitmapTransform(new RoundedCorners(15)).override(0,0)).into(holder.imaOrderShopping);
+            Glide.with(context).load(ApiManager.CDN_HOST + sku_img).apply(RequestOptions.bitmapTransform(new RoundedCorners(15)).override(0,0)).into(holder.imaOrderShopping);
             holder.txTrackingName.setText(sku_name);
             holder.txOrderBuynum.setText("X" + buy_num);
             holder.txTrackingSupply.setText("供货周期 " + supply_cycle + "天");

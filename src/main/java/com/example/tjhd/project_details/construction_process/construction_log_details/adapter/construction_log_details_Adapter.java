@@ -507,7 +507,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                     JSONArray jsonArray1 = new JSONArray(markFile);
                     for(int i=0;i<jsonArray1.length();i++){
                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
-                        mAiImages.add("https://files.example/"+Utils_Json.getStrVal(jsonObject1,"url"));
+                        mAiImages.add(ApiManager.FILES_HOST+Utils_Json.getStrVal(jsonObject1,"url"));
                     }
                 } catch (JSONException e) {
 
@@ -609,7 +609,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                     // getString throws on an entry without url, which ends the loop. Entries read
                     // before it are kept with the host prefix added.
                     String mStandard_image_url = mJsonObject.getString("url");
-                    mStandardImages.add("https://files.example/"+mStandard_image_url);
+                    mStandardImages.add(ApiManager.FILES_HOST+mStandard_image_url);
                 }
             } catch (JSONException e) {
 
@@ -787,7 +787,7 @@ public class construction_log_details_Adapter extends RecyclerView.Adapter<Recyc
                             String url = Utils_Json.getStrVal(jsonArray.getJSONObject(i),"url");
                             // Server URLs are relative and are prefixed with the same file host as
                             // mark_file above.
-                            mImages.add("https://files.example/"+url);
+                            mImages.add(ApiManager.FILES_HOST+url);
                        }
                     } catch (JSONException e) {
                     }

@@ -25,6 +25,7 @@ import com.example.base.BaseFragment;
 import com.example.base.Util;
 import com.example.image.NoScrollGridView;
 import com.example.tjhd.R;
+import com.example.tjhd.api.ApiManager;
 import com.example.tjhd.project_details.construction_process.progress.constructor.task_item;
 import com.example.tjhd.project_details.project_reconnaissance.SurveyActivity;
 import com.example.tjhd.project_details.project_reconnaissance.adapter.SurveyGridAdapter;
@@ -59,7 +60,7 @@ import java.util.Map;
 public class SurveyFragment extends BaseFragment {
 
     private static final int REQUEST_FILES = 3001;
-    private static final String FILE_HOST = "https://files.example/";
+    private static final String FILE_HOST = ApiManager.FILES_HOST;
     private static final String HEADING = "页内二级标题";
 
     private int mPosition;
