@@ -171,6 +171,9 @@ public class BidJobsTest extends TestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_tendersdetails_recycler_check_list_relative).getVisibility());
         RecyclerView materials = detail.findViewById(R.id.activity_tendersdetails_recycler_check_list);
         assertEquals(5, materials.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            assertTrue(row(materials, i).findViewById(R.id.adapter_material_bid_list_item_name).isShown());
+        }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_tenders_details).getVisibility());
     }
 

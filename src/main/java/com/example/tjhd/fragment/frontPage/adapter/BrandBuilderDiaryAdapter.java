@@ -42,7 +42,7 @@ public class BrandBuilderDiaryAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM){
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_builder_diary_item_brand, null, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_builder_diary_item_brand, parent, false);
             return new ItemViewHolder(view);
         }
         return null;
