@@ -72,9 +72,7 @@ public class ProjectDetailsTest extends FrontPageTestBase {
         View october = row(details, R.id.activity_brand_project_details_recycler_view, 0);
         assertEquals("2026年10月", text(october, R.id.adapter_builder_diary_item_brand_month));
         RecyclerView days = october.findViewById(R.id.adapter_builder_diary_item_brand_recycler);
-        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        days.layout(0, 0, 1080, days.getMeasuredHeight());
+        assertEquals(((View) october.getParent()).getWidth(), days.getWidth()); // the month spans the list
         assertEquals(4 + 24, days.getAdapter().getItemCount()); // 8 Oct 2026 is a Thursday
         assertEquals(View.VISIBLE, days.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.adapter_builder_diary_item_day_brand_tv).getVisibility());
