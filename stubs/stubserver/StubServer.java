@@ -97,6 +97,8 @@ public class StubServer {
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** The host by which the seed names the stand-in's own files; replies carry the server's address instead. */
+    public static final String SEED_HOST = "http://stand-in/";
 
     private final String seedPath;
     private final Map<String, Action> actions = new HashMap<>();
@@ -246,8 +248,8 @@ public class StubServer {
             for (JsonElement item : element.getAsJsonArray()) {
                 seedImages(item);
             }
-        } else if (element.isJsonPrimitive() && element.getAsString().matches("[\\w.-]+(/[\\w.-]+)+\\.(png|jpg)")) {
-            String name = element.getAsString();
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("(http://stand-in/)?[\\w.-]+(/[\\w.-]+)+\\.(png|jpg)")) {
+            String name = element.getAsString().replace(SEED_HOST, "");
             int rgb = Color.HSBtoRGB((name.hashCode() & 0xFF) / 255f, 0.5f, 0.9f);
             files.put(name, image(64, 64, (x, y) -> rgb, name));
         }
@@ -336,7 +338,7 @@ public class StubServer {
         reply.addProperty("ret", ret);
         reply.addProperty("msg", msg);
         reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
-        return GSON.toJson(reply);
+        return GSON.toJson(reply).replace(SEED_HOST, baseUrl());
     }
 
     private void reply(HttpExchange exchange, int code, String json) throws IOException {

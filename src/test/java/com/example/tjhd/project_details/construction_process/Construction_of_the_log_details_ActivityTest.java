@@ -64,6 +64,8 @@ public class Construction_of_the_log_details_ActivityTest extends ConstructionTe
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         assertFalse(shown.contains("审批信息"));
+        View photo = ((View) viewWithText(rows(act), "a.jpg").getParent()).findViewById(R.id.adapter_image_file_grid_item_image);
+        waitUntil(() -> loaded((ImageView) photo));
         TextView check = (TextView) viewWithText(rows(act), "成品保护   示例图");
         ((Spanned) check.getText()).getSpans(0, check.length(), ClickableSpan.class)[0].onClick(check);
         RecyclerView sample = next(act, ImagePagerActivity.class).findViewById(R.id.activity_image_pager_recycler);
