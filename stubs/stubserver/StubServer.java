@@ -248,7 +248,7 @@ public class StubServer {
             for (JsonElement item : element.getAsJsonArray()) {
                 seedImages(item);
             }
-        } else if (element.isJsonPrimitive() && element.getAsString().matches("(http://stand-in/)?[\\w.-]+(/[\\w.-]+)+\\.(png|jpg)")) {
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("(" + java.util.regex.Pattern.quote(SEED_HOST) + ")?[\\w.-]+(/[\\w.-]+)+\\.(png|jpg)")) {
             String name = element.getAsString().replace(SEED_HOST, "");
             int rgb = Color.HSBtoRGB((name.hashCode() & 0xFF) / 255f, 0.5f, 0.9f);
             files.put(name, image(64, 64, (x, y) -> rgb, name));
