@@ -169,6 +169,10 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener, ScaleGest
         // fileOutPath is read into the result extras below.
         if (operateType == 1){
             save()
+            if (!File(fileOutPath).exists()){
+                findViewById<View>(R.id.camera_progress_circular).visibility=View.GONE
+                return
+            }
         }else{
             save.saveVideoToAlbum(this, fileOutPath)
         }
@@ -424,6 +428,13 @@ class CameraActivity : CameraViewActivity(), MediaMuxerChangeListener, ScaleGest
                 }
                 image_rotate.saveToGallery( this ,outPath)
             } catch (e: Exception) {
+                // A failed gallery copy leaves the written photo (the bitmap already let go) in the
+                // app's folder, where it is returned; a failed write keeps the bitmap for another try.
+                if (photoBitmap != null) {
+                    Log.e("CameraActivity.class", "save photo failed", e)
+                    File(fileOutPath).delete()
+                    ToastUtils.show("保存失败")
+                }
             }
         }
 
