@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -48,8 +49,10 @@ public class image_rotate {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             // the file stays in the app's folder
+            Log.w("image_rotate", "copy to gallery failed: " + path, e);
+            context.getContentResolver().delete(uri, null, null);
         }
     }
 }
