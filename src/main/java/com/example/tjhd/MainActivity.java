@@ -83,7 +83,8 @@ public class MainActivity extends BaseActivity implements BaseInterface {
 
     private void addTab(String title, Fragment fragment) {
         int index = mFragments.size();
-        mFragments.add(fragment);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        mFragments.add(restored != null ? restored : fragment);
         TextView tab = new TextView(act);
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
@@ -98,14 +99,16 @@ public class MainActivity extends BaseActivity implements BaseInterface {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (mCurrent >= 0) {
-            transaction.hide(mFragments.get(mCurrent));
+        for (int i = 0; i < mFragments.size(); i++) {
+            if (i != index && mFragments.get(i).isAdded()) {
+                transaction.hide(mFragments.get(i));
+            }
         }
         Fragment fragment = mFragments.get(index);
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.activity_main_frame, fragment);
+            transaction.add(R.id.activity_main_frame, fragment, "tab" + index);
         }
         transaction.commitNow();
         for (int i = 0; i < mTabs.size(); i++) {
