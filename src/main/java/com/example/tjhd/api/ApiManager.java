@@ -120,11 +120,11 @@ public class ApiManager {
                     .cookieJar(new CookieJar(){
                         private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
                         @Override
-                        public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                             cookieStore.put(url.host(), cookies);
                         }
                         @Override
-                        public List<Cookie> loadForRequest(HttpUrl url) {
+                        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                             List<Cookie> cookies = cookieStore.get(url.host());
                             return cookies != null ? cookies : new ArrayList<Cookie>();
                         }
