@@ -757,8 +757,8 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
                         enterprise = data.getJSONObject("enterprise");
                         // Reading is nested so that a response carrying only avg_score,
                         // competence_key and bid_time still keeps those values. Any later missing
-                        // key resets avg_score and competence_key to "", even if they were read
-                        // successfully. The displayed bid fields then stay as they were.
+                        // key leaves avg_score and competence_key as they were read. The displayed
+                        // bid fields then stay as they were.
                         try {
                             avg_score = enterprise.getString("avg_score");
                             competence_key = enterprise.getString("competence_key");
@@ -818,8 +818,7 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
                                 tx_tenders_details_bidevaluation_mark.setText(result_remark);
 
                             } catch (JSONException e) {
-                                avg_score = "";
-                                competence_key = "";
+
                             }
 
                         } catch (JSONException e) {
@@ -899,6 +898,8 @@ public class TendersDetailsActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                Util.dialog_dismiss();
+                finishRefresh();
             }
         });
     }
