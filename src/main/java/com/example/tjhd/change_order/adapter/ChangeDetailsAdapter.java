@@ -321,7 +321,8 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         cost = change_other.getJSONObject(i).getJSONObject("after").getJSONArray("cost");
                     } catch (JSONException e) {
-                        cost = change_other.getJSONObject(i).getJSONObject("before").getJSONArray("cost");
+                        JSONObject before = change_other.getJSONObject(i).optJSONObject("before");
+                        cost = before == null ? null : before.optJSONArray("cost");
                     }
                     if (cost != null) {
                         double price_1 = 0;
@@ -500,14 +501,20 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             int strColorId = 0;
             // A negative day count means delay, and the minus sign is stripped for display. So
             // "-3" reads 延期3天, "0" reads 正常0天 and "5" reads 提前5天. An empty days (no
-            // change_affect) takes the last branch.
-            if (!days.isEmpty() && Integer.parseInt(days) < 0) {//当小于0时，延期
+            // change_affect) or a non-numeric one takes the last branch.
+            double daysValue = 0;
+            try {
+                daysValue = Double.parseDouble(days);
+            } catch (NumberFormatException e) {
+                days = "";
+            }
+            if (!days.isEmpty() && daysValue < 0) {//当小于0时，延期
                 strColor = "延期" + days.replaceAll("-", "") + "天";
                 strColorId = R.color.cFFA800;
-            } else if (!days.isEmpty() && Integer.parseInt(days) == 0) {
+            } else if (!days.isEmpty() && daysValue == 0) {
                 strColor = "正常" + days + "天";
                 strColorId = R.color.c00C49D;
-            } else if (!days.isEmpty() && Integer.parseInt(days) > 0) {
+            } else if (!days.isEmpty() && daysValue > 0) {
                 strColor = "提前" + days + "天";
                 strColorId = R.color.c409dfe;
             } else {
@@ -773,6 +780,8 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((FlowViewHolder) holder).mViewBottom.setVisibility(which == 2 ? View.VISIBLE : View.GONE);
             ((FlowViewHolder) holder).mViewLine.setVisibility(which == 2 ? View.GONE : View.VISIBLE);
             ((FlowViewHolder) holder).mViewPlaceholder.setVisibility(which == 2 ? View.GONE : View.VISIBLE);
+            ((FlowViewHolder) holder).mTvPersonHead.setTextColor(context.getResources().getColor(R.color.c333333));
+            ((FlowViewHolder) holder).mTvPerson.setTextColor(context.getResources().getColor(R.color.c333333));
             // The two pending negotiation states get a blue dot, with no time, opinion or
             // attachments. revocation "1" draws an initiated or withdrawn node, depending on
             // which.
@@ -944,8 +953,8 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 jsonObjectFile = new JSONObject(mLook_change.getJson());
                 created_at = jsonObjectFile.getString("created_at");
-                created_user = jsonObjectFile.getString("created_user");
-                updated_user = jsonObjectFile.getString("updated_user");
+                created_user = jsonObjectFile.optString("created_user");
+                updated_user = jsonObjectFile.optString("updated_user");
                 // A missing impact becomes an empty object, so the click handler can still call
                 // toString on it.
                 try {
@@ -981,6 +990,10 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String brand_money_before = money1[0];
             String labor_money_before = money1[1];
             String record_no_before = money1[2];
+
+            ((mVH_LSJL) holder).mRecycler.setVisibility(View.GONE);
+            ((mVH_LSJL) holder).mTv_xq.setText("展开详情");
+            ((mVH_LSJL) holder).mImage.setRotation(0);
 
             // These are effectively final copies for use inside the click listener.
             JSONObject finalImpact = impact;
