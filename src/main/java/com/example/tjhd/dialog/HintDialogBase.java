@@ -18,6 +18,7 @@ public class HintDialogBase  {
     public static void showDialogContentColor (Context context, CharSequence content, String button1, String button2) {
         if (hintDialog == null || !hintDialog.isShowing()) {
             hintDialog = new HintDialog(context, content, button1, button2);
+            hintDialog.setOnDismissListener(d -> { if (hintDialog == d) hintDialog = null; });
             hintDialog.setOnClickListener((msg) -> {
                 mListener.onClick(msg);
             });
@@ -37,6 +38,7 @@ public class HintDialogBase  {
     public static void showDialog(Context context, String content, String button1, String button2, String title ) {
         if (hintDialog == null || !hintDialog.isShowing()) {
             hintDialog = new HintDialog(context, content, button1, button2, title);
+            hintDialog.setOnDismissListener(d -> { if (hintDialog == d) hintDialog = null; });
             hintDialog.setOnClickListener((msg) -> {
                 mListener.onClick(msg);
 
@@ -57,6 +59,7 @@ public class HintDialogBase  {
     public static void showDialog(Context context, String content, String button1, String button2 ) {
         if (hintDialog == null || !hintDialog.isShowing()) {
             hintDialog = new HintDialog(context, content, button1, button2);
+            hintDialog.setOnDismissListener(d -> { if (hintDialog == d) hintDialog = null; });
             hintDialog.setOnClickListener((msg) -> {
                 mListener.onClick(msg);
             });
@@ -76,6 +79,7 @@ public class HintDialogBase  {
     public static void showDialog(Context context, String content, String button1 ) {
         if (hintDialog == null || !hintDialog.isShowing()) {
             hintDialog = new HintDialog(context, content, button1);
+            hintDialog.setOnDismissListener(d -> { if (hintDialog == d) hintDialog = null; });
                 hintDialog.setOnClickListener((msg) -> {
 
                 });
@@ -95,6 +99,7 @@ public class HintDialogBase  {
     public static void showDialogOnClick(Context context, String content, String button1) {
         if (hintDialog == null || !hintDialog.isShowing()) {
             hintDialog = new HintDialog(context, content, button1);
+            hintDialog.setOnDismissListener(d -> { if (hintDialog == d) hintDialog = null; });
             hintDialog.setOnClickListener((msg) -> {
                 mListener.onClick(msg);
             });
