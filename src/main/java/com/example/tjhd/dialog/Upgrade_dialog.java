@@ -181,6 +181,13 @@ public class Upgrade_dialog extends AlertDialog implements BaseInterface {
 
         }
 
+        if (progress < 0) {
+            mButton1.setText("升级");
+            mProgressBarLinear.setVisibility(View.GONE);
+            mProgressBar.setProgress(0);
+            mProgressBarTv.setText("0" + "%");
+        }
+
         if (progress >= 100) {
             mButton1.setText("升级");
             mProgressBarLinear.setVisibility(View.GONE);
