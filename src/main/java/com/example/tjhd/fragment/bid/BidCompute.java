@@ -9,6 +9,7 @@ import com.example.base.Util;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Locale;
 
 public class BidCompute {
     /**
@@ -130,7 +131,7 @@ public class BidCompute {
             // 将输入的字符串转换为 double
             double number = Double.parseDouble(input);
             double result = number / 100.0;
-            str_result = String.format("%.2f", result);
+            str_result = String.format(Locale.ROOT, "%.2f", result);
 
         } catch (NumberFormatException e) {
             return "0.00";
