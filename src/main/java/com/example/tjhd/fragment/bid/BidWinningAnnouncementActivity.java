@@ -99,14 +99,19 @@ public class BidWinningAnnouncementActivity extends BaseActivity implements Base
                         JSONObject projectInfo_data = null;
                         JSONObject bidWinnerResult_data = null;
 
-                        // If parsing fails partway, the objects not yet read stay null, but all
-                        // three rows are still added.
+                        // Without a data object a message is shown and no rows are added. If
+                        // parsing fails later, the sections not yet read stay null, but all three
+                        // rows are still added.
                         try {
                             JSONObject json = new JSONObject(result);
                             dataObject = json.getJSONObject("data");
                             projectInfo_data=dataObject.getJSONObject("projectInfo");
                             bidWinnerResult_data=dataObject.getJSONObject("bidWinnerResult");
                         }catch (JSONException e){
+                            if (dataObject == null) {
+                                Util.showToast(act,"数据解析失败");
+                                return;
+                            }
                         }
                         // Clearing first lets a refresh replace the rows instead of appending to
                         // them.
