@@ -187,6 +187,7 @@ public class GenerateBidListSubmitActivity extends BaseActivity implements BaseI
                     ActivityCollectorTJ.finishAll(act);
                     Util.startLoginActivity(act);
                 } else {
+                    mButton.setEnabled(false);
                     Util.showToast(act, Utils_Json.getCode_msg(ss));
                 }
             }
@@ -194,6 +195,8 @@ public class GenerateBidListSubmitActivity extends BaseActivity implements BaseI
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                mButton.setEnabled(false);
+                Util.showToast(act, "网络异常，请稍后重试");
             }
         });
     }
