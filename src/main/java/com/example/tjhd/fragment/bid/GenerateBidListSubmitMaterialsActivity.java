@@ -205,6 +205,7 @@ public class GenerateBidListSubmitMaterialsActivity extends BaseActivity impleme
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                ToastUtils.show("提交失败，请检查网络后重试");
             }
         });
     }
