@@ -28,7 +28,7 @@ public class StrategicTime {
             if (hours > 1) {
                 return hours + "h" + remainingMinutes + "min";
             } else if (hours == 1) {
-                return "1h";
+                return "1h" + remainingMinutes + "min";
             } else {
                 // 如果不足1分钟，也按1分钟算（否则会显示0min）
                 minutes = (minutes == 0) ? 1 : minutes;
