@@ -129,6 +129,10 @@ public class GenerateBidListMaterialsNameAdapter extends RecyclerView.Adapter<Ge
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             layoutParams.height = rowHeight;
             viewHolder.itemView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            viewHolder.itemView.setLayoutParams(layoutParams);
         }
         // 测量每个 item 的高度
         viewHolder.itemView.post(() -> {
