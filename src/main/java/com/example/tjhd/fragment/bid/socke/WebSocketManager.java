@@ -63,12 +63,23 @@ public class WebSocketManager {
         this.isManualClose = false;
 
         try {
+            if (client != null) {
+                WebSocketClient old = client;
+                client = null;
+                try {
+                    old.close();
+                } catch (Exception ignored) {}
+            }
             // A fresh client is built on every connect, because a Java-WebSocket client cannot be
             // reconnected once it has closed.
             client = new WebSocketClient(URI.create(url)) {
 
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
+                    if (WebSocketManager.this.client != this) {
+                        close();
+                        return;
+                    }
                     isConnected = true;
                     retryCount = 0;
                     // The timeout starts counting from the moment the connection opens, not from
@@ -100,16 +111,19 @@ public class WebSocketManager {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    isConnected = false;
-                    stopHeartbeat();
+                    if (WebSocketManager.this.client == this) {
+                        isConnected = false;
+                        stopHeartbeat();
+                    }
                     if (listener != null) listener.onClose();
                     // If both onError and onClose fire for one failure, two reconnects are
                     // scheduled and retryCount advances twice.
-                    if (!isManualClose) WebSocketManager.this.reconnect();
+                    if (!isManualClose && WebSocketManager.this.client == this) WebSocketManager.this.reconnect();
                 }
 
                 @Override
                 public void onError(Exception ex) {
+                    if (WebSocketManager.this.client != this) return;
                     isConnected = false;
                     if (listener != null) listener.onError(ex);
                     if (!isManualClose) WebSocketManager.this.reconnect();
@@ -194,7 +208,11 @@ public class WebSocketManager {
 
     private void forceReconnect() {
         try {
-            if (client != null) client.close();
+            if (client != null) {
+                WebSocketClient old = client;
+                client = null;
+                old.close();
+            }
         } catch (Exception ignored) {}
 
         isConnected = false;
