@@ -163,7 +163,7 @@ public class BrandProjectDetailsActivity extends BaseActivity implements BaseInt
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
