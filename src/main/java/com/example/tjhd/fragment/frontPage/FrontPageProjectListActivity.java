@@ -78,9 +78,28 @@ public class FrontPageProjectListActivity extends BaseActivity implements BaseIn
 
         initView();
         initResult();
-        initData();
+        if (savedInstanceState == null) {
+            initData();
+        } else {
+            brand_id = getIntent().getStringExtra("brand_id");
+            search_content = savedInstanceState.getString("search_content", "");
+            selected_a = savedInstanceState.getString("selected_a", "");
+            selected_b = savedInstanceState.getString("selected_b", "");
+        }
         initViewOper();
         initTagFlowLayout();
+        if (savedInstanceState != null) {
+            showSearchState();
+            postStaticsForProprietor();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search_content", search_content);
+        outState.putString("selected_a", selected_a);
+        outState.putString("selected_b", selected_b);
     }
 
     /**
@@ -94,37 +113,7 @@ public class FrontPageProjectListActivity extends BaseActivity implements BaseIn
                 search_content = result.getData().getStringExtra("content");
                 selected_a = result.getData().getStringExtra("selected_a");
                 selected_b = result.getData().getStringExtra("selected_b");
-                // An empty keyword hides the search icon and removes the highlight background,
-                // since setBackgroundResource(0) clears it. Any other keyword is drawn in the blue
-                // highlighted style.
-                if (search_content.isEmpty()) {
-                    mSearchIcon.setVisibility(View.GONE);
-                    mSearchContent.setBackgroundResource(0);
-                    mSearchContent.setTextColor(getResources().getColor(R.color.c222222));
-                } else {
-                    mSearchIcon.setVisibility(View.VISIBLE);
-                    mSearchContent.setBackgroundResource(R.drawable.a_blue_round1);
-                    mSearchContent.setTextColor(getResources().getColor(R.color.c3271F4));
-                }
-                mSearchContent.setText(search_content);
-
-                // The tags are rebuilt from scratch in a fixed order, region first and status
-                // second. An empty filter gets no tag.
-                mTagFlowData.clear();
-                if (!selected_a.isEmpty()) mTagFlowData.add(new SearchShowData("区域：", selected_a));
-                if (!selected_b.isEmpty()) mTagFlowData.add(new SearchShowData("状态：", selected_b));
-                mTagFlow.getAdapter().notifyDataChanged();
-                // Rotation 180 means collapsed and 0 means expanded, the same convention the
-                // toggle in initViewOper uses.
-                if (mTagFlowData.isEmpty()) {
-                    mSearchSelected.setVisibility(View.GONE);
-                    mSearchRecyclerLinear.setVisibility(View.GONE);
-                    mSearchSelectedIv.setRotation(180);
-                } else {
-                    mSearchSelected.setVisibility(View.VISIBLE);
-                    mSearchRecyclerLinear.setVisibility(View.VISIBLE);
-                    mSearchSelectedIv.setRotation(0);
-                }
+                showSearchState();
                 // The list is only requested after a successful search result. A cancelled first
                 // search leaves the list empty until a pull to refresh.
                 postStaticsForProprietor();
@@ -138,9 +127,43 @@ public class FrontPageProjectListActivity extends BaseActivity implements BaseIn
         });
     }
 
+    private void showSearchState() {
+        // An empty keyword hides the search icon and removes the highlight background,
+        // since setBackgroundResource(0) clears it. Any other keyword is drawn in the blue
+        // highlighted style.
+        if (search_content.isEmpty()) {
+            mSearchIcon.setVisibility(View.GONE);
+            mSearchContent.setBackgroundResource(0);
+            mSearchContent.setTextColor(getResources().getColor(R.color.c222222));
+        } else {
+            mSearchIcon.setVisibility(View.VISIBLE);
+            mSearchContent.setBackgroundResource(R.drawable.a_blue_round1);
+            mSearchContent.setTextColor(getResources().getColor(R.color.c3271F4));
+        }
+        mSearchContent.setText(search_content);
+
+        // The tags are rebuilt from scratch in a fixed order, region first and status
+        // second. An empty filter gets no tag.
+        mTagFlowData.clear();
+        if (!selected_a.isEmpty()) mTagFlowData.add(new SearchShowData("区域：", selected_a));
+        if (!selected_b.isEmpty()) mTagFlowData.add(new SearchShowData("状态：", selected_b));
+        mTagFlow.getAdapter().notifyDataChanged();
+        // Rotation 180 means collapsed and 0 means expanded, the same convention the
+        // toggle in initViewOper uses.
+        if (mTagFlowData.isEmpty()) {
+            mSearchSelected.setVisibility(View.GONE);
+            mSearchRecyclerLinear.setVisibility(View.GONE);
+            mSearchSelectedIv.setRotation(180);
+        } else {
+            mSearchSelected.setVisibility(View.VISIBLE);
+            mSearchRecyclerLinear.setVisibility(View.VISIBLE);
+            mSearchSelectedIv.setRotation(0);
+        }
+    }
+
     /**
-     * This runs last in onCreate, but results are delivered after onCreate, so the search callback
-     * always finds an adapter on mTagFlow.
+     * This runs in onCreate before any restored state is shown, and results are delivered after
+     * onCreate, so the search callback always finds an adapter on mTagFlow.
      */
     private void initTagFlowLayout() {
         mTagFlow.setAdapter(new TagAdapter<SearchShowData>(mTagFlowData) {
