@@ -293,6 +293,8 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
                     Utils_Sp.DeleteAll(getContext());
                     ActivityCollectorTJ.finishAll(getActivity());
                     startActivity(new Intent(getActivity(), LoginActivity.class));
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
@@ -363,6 +365,9 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Util.dialog_dismiss();
                 finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -468,6 +473,9 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
                 } else {
                     Util.dialog_dismiss();
                     finishRefresh();
+                    if (page > 1) {
+                        page--;
+                    }
                     Util.showToast(getActivity(), Utils_Json.getCode_msg(json));
                 }
             }
@@ -476,6 +484,9 @@ public class mainFragmentBidList extends BaseFragment implements BaseInterface, 
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 finishRefresh();
                 Util.dialog_dismiss();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
