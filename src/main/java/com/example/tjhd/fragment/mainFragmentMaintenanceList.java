@@ -194,6 +194,7 @@ public class mainFragmentMaintenanceList extends BaseFragment implements BaseInt
                     ActivityCollectorTJ.finishAll(getActivity());
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
+                    if (page > 1) page--;
                     Util.showToast(getActivity(), Utils_Json.getCode_msg(json));
                 }
             }
@@ -202,6 +203,7 @@ public class mainFragmentMaintenanceList extends BaseFragment implements BaseInt
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Util.dialog_dismiss();
                 finishRefresh();
+                if (requestPage > 1 && requestPage == page && tab.equals(mTabName) && requestType.equals(type)) page--;
             }
         });
     }
