@@ -45,15 +45,18 @@ public class GetAddressUtil {
         new Thread(() -> {
             // 1. 经纬度合法性校验
             if (lat < -90 || lat > 90 || lng < -180 || lng > 180) {
-                // Early returns deliver "" on the worker thread. Only the final result is posted
-                // to the main looper.
-                if (listener != null) listener.onResult("");
+                // Early returns deliver "" on the main looper, like the final result.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listener != null) listener.onResult("");
+                });
                 return;
             }
 
             // 2. 检查Geocoder是否可用
             if (!Geocoder.isPresent()) {
-                if (listener != null) listener.onResult("");
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listener != null) listener.onResult("");
+                });
                 return;
             }
 
