@@ -248,7 +248,7 @@ public class Page1Fragment extends BaseFragment implements BaseInterface, OnRefr
         Map<String, String> body = new HashMap<>();
         // dispatch_id is sent only when one is known. Without it the request is made by code
         // alone.
-        if (!intent_dispatch_id.isEmpty()) {
+        if (intent_dispatch_id != null && !intent_dispatch_id.isEmpty()) {
             body.put("dispatch_id", intent_dispatch_id);
         }
         ApiService apiService = ApiManager.getInstance().create(ApiService.class);
@@ -915,7 +915,7 @@ public class Page1Fragment extends BaseFragment implements BaseInterface, OnRefr
 
     private void checkLocationPermission(String title) {
         if (!Util.isDestroy(act)) {
-            // The loading dialog opened here is closed only in the range-check callbacks.
+            // The loading dialog opened here is closed in the range-check callbacks, or when no location is found.
             Util.showdialog(act, "");
             PermissionsUtil permissionsUtil = new PermissionsUtil(act);
             permissionsUtil.setOnPermissionsCallback(new PermissionsUtil.onPermissionsCallback() {
@@ -931,6 +931,8 @@ public class Page1Fragment extends BaseFragment implements BaseInterface, OnRefr
                             double wgs84Longitude = bd09Params[0];
                             String latitude_longitude = wgs84Latitude + "," + wgs84Longitude;
                             postIsInRange(latitude_longitude, title);
+                        } else {
+                            Util.dialog_dismiss();
                         }
                     });
                     locationUtils.beginLocation();
