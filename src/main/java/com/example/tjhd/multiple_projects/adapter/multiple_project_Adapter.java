@@ -433,7 +433,7 @@ public class multiple_project_Adapter extends RecyclerView.Adapter<RecyclerView.
         BigDecimal data1 = new BigDecimal(totalWidth);
         // Once empty and "null" are mapped to "0", any other non-numeric text makes
         // Float.parseFloat throw NumberFormatException.
-        BigDecimal data2 = new BigDecimal(Float.parseFloat(persent) / 100);
+        BigDecimal data2 = new BigDecimal(Float.toString(Float.parseFloat(persent))).movePointLeft(2);
         // Bar width is the percentage of totalWidth, truncated toward zero by intValue. For
         // example, "45" on a width of 300 gives 135 px. Values above 100 are not capped, so "150"
         // on 300 gives 450.
