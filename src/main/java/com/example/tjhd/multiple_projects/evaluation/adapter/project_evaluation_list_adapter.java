@@ -72,8 +72,8 @@ public class project_evaluation_list_adapter extends RecyclerView.Adapter<projec
         String ever_done = Utils_Json.getStrVal(jsonObject, "ever_done");
 
         // When the item can be evaluated, the score is shown only once an evaluation was done
-        boolean visibility = can_evalute.equals("true") ? ever_done.equals("true") : !score.equals("0");
-        // Otherwise the score is hidden only when it is the exact string "0"; "0.0" would still
+        boolean visibility = can_evalute.equals("true") ? ever_done.equals("true") : !score.equals("0") && !score.isEmpty();
+        // Otherwise the score is hidden when it is empty or the exact string "0"; "0.0" would still
         // show it.
         if(visibility){
             // Both branches set all three views, because rows are recycled and a view left
