@@ -178,7 +178,7 @@ public class project_evaluation_list_details_adapter extends RecyclerView.Adapte
             try {
                 JSONObject object = jsonArr.getJSONObject(i);
                 mImagesPaths.add(object.getString("url"));
-                mImageNames.add(object.getString("name"));
+                mImageNames.add(Utils_Json.getStrVal(object, "name"));
             } catch (JSONException e) {
             }
         }
