@@ -190,11 +190,11 @@ public class project_evaluation_list_details_Activity extends BaseActivity imple
         mall_group = Utils_Json.getStrVal(jsonObject, "mall_group");
 
         // When evaluation is allowed, scores show only once ever_done is "true". Otherwise scores
-        // show whenever avg_score is not the string "0". For example, can_evalute "false" with
-        // avg_score "0" shows the hint. With "4.5" it shows the scores, and "0.0" also counts as
-        // scored because the comparison is on text.
+        // show whenever avg_score is neither empty nor the string "0". For example, can_evalute
+        // "false" with avg_score "0" shows the hint. With "4.5" it shows the scores, and "0.0"
+        // also counts as scored because the comparison is on text.
         boolean isScore = can_evalute.equals("true")
-                ? ever_done.equals("true") : !avg_score.equals("0");//是否分数 true分数 false否是评价
+                ? ever_done.equals("true") : !avg_score.isEmpty() && !avg_score.equals("0");//是否分数 true分数 false否是评价
 
         if (isScore) {
             mScoreFloatLinear.setVisibility(View.VISIBLE);
