@@ -82,6 +82,7 @@ public class Work_handover_Activity extends BaseActivity implements BaseInterfac
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Util.dialog_dismiss();
+                            Util.showToast(act, "网络异常，请稍后重试");
                         }
                     });
         });
