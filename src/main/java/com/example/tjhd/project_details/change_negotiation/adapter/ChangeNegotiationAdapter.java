@@ -114,14 +114,21 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             // A negative value is shown as a delay with the minus sign removed, so "-3" becomes
-            // "延期3天". Zero gives "正常0天" and "5" gives "提前5天"; an empty days shows nothing.
-            if (!daysStr.isEmpty() && Integer.parseInt(daysStr) < 0) {
+            // "延期3天". Zero gives "正常0天" and "5" gives "提前5天"; an empty or non-numeric days
+            // shows nothing.
+            double days = 0;
+            try {
+                days = Double.parseDouble(daysStr);
+            } catch (NumberFormatException e) {
+                daysStr = "";
+            }
+            if (!daysStr.isEmpty() && days < 0) {
                 impactDuration = "延期" + daysStr.replaceAll("-","") + "天";
                 impactDurationColor = R.color.cFFA800;
-            } else if (!daysStr.isEmpty() && Integer.parseInt(daysStr) == 0) {
+            } else if (!daysStr.isEmpty() && days == 0) {
                 impactDuration = "正常" + daysStr + "天";
                 impactDurationColor = R.color.c00C49D;
-            } else if (!daysStr.isEmpty() && Integer.parseInt(daysStr) > 0) {
+            } else if (!daysStr.isEmpty() && days > 0) {
                 impactDuration = "提前" + daysStr + "天";
                 impactDurationColor = R.color.c409dfe;
             } else {
