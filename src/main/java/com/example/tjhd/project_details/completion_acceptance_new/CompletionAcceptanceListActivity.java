@@ -83,6 +83,7 @@ public class CompletionAcceptanceListActivity extends BaseActivity implements Ba
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
