@@ -314,8 +314,10 @@ public class Questions_submitted_fragment extends BaseFragment implements BaseIn
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure only closes the dialog; the list and the paging state
-                        // stay as they were.
+                        // A network failure closes the dialog and the refresh indicator, and a
+                        // failed load-more takes its page back; the list stays as it was.
+                        if (mSmartRefresh.getState() == RefreshState.Loading && page > 1) page = page - 1;
+                        finishRefresh();
                         Util.dialog_dismiss(); //关闭加载框
                     }
                 });
