@@ -95,13 +95,16 @@ public class LogFillingJump {
     //全局表示当前正在提交
     if(MyApplication.get(user_item_id,false)!=null){
       Util.show_button_Dialog(act, "正在上传中", "继续等待", "重新填写", "");
-      // Only "重新填写" does anything here. "继续等待" leaves the form unopened.
+      // Only "重新填写" opens the form. "继续等待" closes the loading dialog and leaves the form
+      // unopened.
       Util.setOnButtonClickListener(label -> {
         if(label.equals("重新填写")){
           // The upload flag is cleared before the status check so a fresh fill starts for this
           // key.
           MyApplication.remove(user_item_id);
           CheckReport(date,user_item_id);
+        }else if(label.equals("继续等待")){
+          Util.dialog_dismiss();
         }
       });
     }else{
