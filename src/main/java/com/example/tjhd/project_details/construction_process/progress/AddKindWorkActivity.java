@@ -160,6 +160,9 @@ public class AddKindWorkActivity extends BaseActivity implements BaseInterface {
     @Override
     public void initViewOper() {
         mButton.setOnClickListener(view ->{
+            if (mData == null) {
+                return;
+            }
             // This builds a new local list; the field from the intent is left unchanged. Only
             // entries of type 1 are returned, so names with any other type are dropped from the
             // result.
