@@ -79,6 +79,7 @@ public class SelectContractActivity  extends BaseActivity implements BaseInterfa
     private String global_id, project_id;
     private boolean isProjectCm = false;
     private String uid;//用户id
+    private int mRequestSeq = 0;   //最近一次列表请求的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class SelectContractActivity  extends BaseActivity implements BaseInterfa
     //请款管理 / 上传发票
     private void postSelectContracts(){
         Util.showdialog(act, "");
+        final int seq = ++mRequestSeq;
         String type = "";
         HashMap<String, String> morentMaps = new HashMap<>();
         if (source.equals("请款管理")){
@@ -167,7 +169,7 @@ public class SelectContractActivity  extends BaseActivity implements BaseInterfa
                         // code.
                         Util.dialog_dismiss();
                         if (code_result.equals("200")) {
-                            analysisJson(body);
+                            if (seq == mRequestSeq) analysisJson(body);
                         } else if (code_result.equals("10101")) {
                             //10101	xx未登录	身份验证信息丢失，或算法发生改变
                             Utils_Sp.DeleteAll(act);
@@ -189,6 +191,7 @@ public class SelectContractActivity  extends BaseActivity implements BaseInterfa
     //分包扣款
     private void postGetContractList(){
         Util.showdialog(act, "");
+        final int seq = ++mRequestSeq;
         HashMap<String, String> morentMaps = new HashMap<>();
         if (!mSearch.isEmpty()){
             morentMaps.put("keyword", mSearch);
@@ -206,7 +209,7 @@ public class SelectContractActivity  extends BaseActivity implements BaseInterfa
                         String code_result = Utils_Json.getCode_result(body);
                         Util.dialog_dismiss();
                         if (code_result.equals("200")) {
-                            analysisJson(body);
+                            if (seq == mRequestSeq) analysisJson(body);
                         } else if (code_result.equals("10101")) {
                             //10101	xx未登录	身份验证信息丢失，或算法发生改变
                             Utils_Sp.DeleteAll(act);
