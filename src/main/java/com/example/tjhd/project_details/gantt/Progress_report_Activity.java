@@ -161,7 +161,9 @@ public class Progress_report_Activity extends BaseActivity implements BaseInterf
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
-
+                        if (xs.equals("3") && task_page != 1) {
+                            task_page--;
+                        }
                     }
                 });
     }
