@@ -138,7 +138,6 @@ public class CustWholeAdapter extends RecyclerView.Adapter<CustWholeAdapter.View
                 holder.tx_whole_pay_price.setText(payzong_money);
 
                 if (finalTodo_workflow == 5) {
-                    double v = Double.parseDouble(todo_payment_amount);
                     holder.tx_whole_pay_name.setText("订单总金额");
                     holder.tx_whole_pay_price.setText(payzong_money);
                     holder.txWholeState.setTextColor(Color.parseColor("#3171F1"));
