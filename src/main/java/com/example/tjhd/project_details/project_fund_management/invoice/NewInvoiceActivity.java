@@ -533,6 +533,7 @@ public class NewInvoiceActivity extends BaseActivity implements BaseInterface {
 		if (mFile_arr.size() == 0) {
 			postSetCollection(type, "");
 		} else {
+			UploadFilesNumber = 0;
 			mUploadDialog.setContent("发票图片上传中...", "（" + UploadFilesNumber + "/" + mFile_arr.size() + "）");
 			List<task_item.FileBean> FileBeans = new ArrayList<>();
 			for (int i = 0; i < mFile_arr.size(); i++) {
