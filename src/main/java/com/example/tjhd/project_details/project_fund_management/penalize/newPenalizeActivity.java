@@ -581,6 +581,8 @@ public class newPenalizeActivity extends BaseActivity implements BaseInterface {
                 } else if (sourceType.equals("维修处罚")) {
                     postSetForMaintenance(gson.toJson(list));
                 }
+            } else {
+                dismissUploadDialog();
             }
         });
         // Called once per finished file; it advances the "(done/total)" text, for example "（2/5）".
