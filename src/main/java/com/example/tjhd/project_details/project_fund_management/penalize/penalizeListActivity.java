@@ -141,6 +141,7 @@ public class penalizeListActivity extends BaseActivity implements BaseInterface 
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        ToastUtils.show("网络异常，请稍后重试");
                     }
                 });
     }
