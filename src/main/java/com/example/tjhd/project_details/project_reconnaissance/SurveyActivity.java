@@ -750,6 +750,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
 
                              @Override
                              public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                 Util.showToast(act, "删除失败");
                              }
                          }
                 );
@@ -1198,7 +1199,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
         getWindow().setAttributes(lp);
         popupWindows.setOnDismissListener(() -> {
             lp.alpha = 1.0f;
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(lp);
         });
         @SuppressLint("InflateParams") final View rootview = LayoutInflater.from(this).inflate(R.layout.activity_survey, null);
