@@ -124,6 +124,7 @@ public class SurveyManagementActivity extends BaseActivity implements BaseInterf
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Util.dialog_dismiss();
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
