@@ -162,6 +162,7 @@ public class SurveyGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Views are recycled, so the play badge and name are reset before each bind.
+        holder.image.setTag(R.id.item_published_grida_three_image, null);
         holder.mVideo_bofang.setVisibility(View.GONE);
         holder.tvname.setVisibility(View.GONE);
         // The position after the last file is the add tile; getCount reserves it.
@@ -210,6 +211,9 @@ public class SurveyGridAdapter extends BaseAdapter {
             if (mPath.substring(0, 4).equals("http")) {
                 holder.mProgressBar.setVisibility(View.GONE);
                 if (Util.Image(mPath)) {//补充不同的文件类型图标
+                    // An earlier load into this recycled tile must not draw over this item.
+                    Glide.with(mContext).clear(holder.image);
+                    holder.image.setTag(R.id.item_published_grida_three_image, mPath);
                     // Util.mReportMap caches loaded drawables by path. A hit skips Glide, and a
                     // miss is stored in onResourceReady below.
                     if (Util.mReportMap.get(mPath) != null) {
@@ -226,7 +230,9 @@ public class SurveyGridAdapter extends BaseAdapter {
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                        finalHolder.image.setImageDrawable(resource);
+                                        if (finalMPath1.equals(finalHolder.image.getTag(R.id.item_published_grida_three_image))) {
+                                            finalHolder.image.setImageDrawable(resource);
+                                        }
                                         Util.mReportMap.put(finalMPath1, resource);
                                     }
                                 });
@@ -262,6 +268,8 @@ public class SurveyGridAdapter extends BaseAdapter {
                     holder.mProgressBar.setVisibility(View.VISIBLE);
                 }
                 if (Util.Image(mPath)) {
+                    Glide.with(mContext).clear(holder.image);
+                    holder.image.setTag(R.id.item_published_grida_three_image, mPath);
                     if (Util.mReportMap.get(mPath) != null) {
                         holder.image.setImageDrawable(Util.mReportMap.get(mPath));
                     }else{
@@ -276,7 +284,9 @@ public class SurveyGridAdapter extends BaseAdapter {
                                 .into(new SimpleTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                        finalHolder.image.setImageDrawable(resource);
+                                        if (finalMPath.equals(finalHolder.image.getTag(R.id.item_published_grida_three_image))) {
+                                            finalHolder.image.setImageDrawable(resource);
+                                        }
                                         Util.mReportMap.put(finalMPath, resource);
                                     }
                                 });
