@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -308,6 +309,10 @@ public class SurveyFragment extends BaseFragment {
 
     private File copyToCache(Uri uri) {
         String name = new File(String.valueOf(uri.getLastPathSegment())).getName();
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mAct.getContentResolver().getType(uri));
+        if (ext != null && name.indexOf('.') < 0) {
+            name = name + "." + ext;
+        }
         File file = new File(mAct.getCacheDir(), System.currentTimeMillis() + "_" + name);
         try (InputStream in = mAct.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
@@ -566,6 +571,7 @@ public class SurveyFragment extends BaseFragment {
                         continue;
                     }
                     boolean yes = true;
+                    Boolean or = null;
                     for (SurVeyFramentBean.Childbean.LogicBean.ConditionBean condition : rule.getCondition()) {
                         if ("AND".equals(condition.getRelation())) {
                             if ("eq".equals(condition.getExpression()) && anySibling(siblings, condition, false)) {
@@ -573,10 +579,10 @@ public class SurveyFragment extends BaseFragment {
                                 break;
                             }
                         } else if ("OR".equals(condition.getRelation())) {
-                            yes = anySibling(siblings, condition, true);
+                            or = Boolean.TRUE.equals(or) || anySibling(siblings, condition, true);
                         }
                     }
-                    up = yes;
+                    up = yes && (or == null || or);
                 }
             }
         }
