@@ -89,6 +89,7 @@ public class CompletionSettlementApprovalActivity extends BaseActivity implement
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Util.dialog_dismiss();
+                ToastUtils.show("网络异常，请稍后重试");
             }
         });
     }
