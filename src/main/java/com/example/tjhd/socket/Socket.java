@@ -139,21 +139,27 @@ public class Socket {
             }
         };
 
+        final JWebSocketClient connectClient = client;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Runs off the main thread because it blocks for up to 10 seconds. If
                     // interrupted, or not open afterwards, no heartbeat is started.
-                    client.connectBlocking(10, TimeUnit.SECONDS);
+                    connectClient.connectBlocking(10, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     return;
                 }
                 //连接成功，开始发送心跳消息
-                if (client != null && client.isOpen()) {
-                    // The heartbeat runs on the main looper, so it shares the UI thread.
-                    handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(runnable, TIME);
+                synchronized (Socket.this) {
+                    if (client == connectClient && connectClient.isOpen()) {
+                        // The heartbeat runs on the main looper, so it shares the UI thread.
+                        handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(runnable, TIME);
+                    } else if (client != connectClient) {
+                        // Closed or replaced while connecting: its close found nothing to close yet.
+                        connectClient.close();
+                    }
                 }
             }
         }).start();
@@ -204,20 +210,22 @@ public class Socket {
     }
 
     public void closeConnect() {
-        try {
-            if (null != client) {
-                client.close();
+        synchronized (this) {
+            try {
+                if (null != client) {
+                    client.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Nulled even if close throws, so the heartbeat's isOpen check stops sending.
+                client = null;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            // Nulled even if close throws, so the heartbeat's isOpen check stops sending.
-            client = null;
-        }
-        if (handler != null) {
-            // Drops the pending heartbeat runnable.
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+            if (handler != null) {
+                // Drops the pending heartbeat runnable.
+                handler.removeCallbacksAndMessages(null);
+                handler = null;
+            }
         }
     }
 
