@@ -134,8 +134,8 @@ public class Quality_acceptanceActivity extends BaseActivity implements BaseInte
 
     /**
      * Fetches the check list for id and global_id. Code 10101 clears stored prefs, closes every
-     * activity and opens login. Other codes show the server message, and network failures are
-     * ignored.
+     * activity and opens login. Other codes show the server message, and network failures show a
+     * short notice.
      */
     private void init() {
         ApiManager.getInstance().create(ApiService.class)
@@ -159,7 +159,7 @@ public class Quality_acceptanceActivity extends BaseActivity implements BaseInte
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        Util.showToast(act, "网络异常，请稍后重试");
                     }
                 });
     }
