@@ -66,6 +66,7 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
     private LinearLayout mLinearInvitePersonBrand;
     private InputMethodManager mInputMethodManager;
     private String mSearch = "";
+    private int mRequestSeq = 0;
     /**
      * Count of users per position value, filled only from unfiltered loads. It is static, so every
      * instance of this screen shares and overwrites it.
@@ -164,9 +165,13 @@ public class Personnel_managementActivity extends BaseActivity implements BaseIn
         }
         ApiService apiService = ApiManager.getInstance().create(ApiService.class);
         Call<ResponseBody> postGr = apiService.postV3En_ProjectAuth_GetRoleUser("V3En.ProjectAuth.GetRoleUser",project_id,map);
+        final int seq = ++mRequestSeq;
         postGr.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response1) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 String bodyGr = responseCode.getBodyString(response1);
                 String code_result = Utils_Json.getCode_result(bodyGr);
                 // The refresh header and dialog are closed before the code is checked, so every
