@@ -91,7 +91,8 @@ public class InvitedBrandPersonListAdapter extends RecyclerView.Adapter<Recycler
                     } else {
                         selectedMap.put(id, data);
                     }
-                    notifyItemChanged(position);
+                    // Rows sharing this id change too, so rebind them all.
+                    notifyDataSetChanged();
 
                     if (mListener != null) {
                         mListener.onItemClick(position, data.toString());
