@@ -287,10 +287,14 @@ public class GenerateBidListMaterialsItemAdapter extends RecyclerView.Adapter<Ge
 
         // 恢复位置高度
         Integer height = mRowHeights.get(position);
-        // Rows with no stored height keep the height from their layout.
+        // Rows with no stored height go back to the layout's wrap_content.
         if (height != null) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             layoutParams.height = height;
+            holder.itemView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setLayoutParams(layoutParams);
         }
         // 获取item高度并回调
