@@ -32,9 +32,12 @@ public class BitmapUtil {
             return 500;
         }
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? 200 : 500;
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return 200;
+            }
         } catch (Exception e) {
-            return 500;
         }
+        activity.getContentResolver().delete(uri, null, null);
+        return 500;
     }
 }
