@@ -65,6 +65,7 @@ public class TendersBidActivity extends BaseActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Util.dialog_dismiss();
+                            Util.showToast(act, "网络异常，请稍后重试");
                         }
                     });
         });
