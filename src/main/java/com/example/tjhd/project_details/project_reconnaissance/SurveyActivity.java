@@ -545,6 +545,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                                                 continue;
                                             }
                                             boolean yes = true;
+                                            Boolean or = null;
                                             for (int i1 = 0; i1 < logicbean_list.get(j1).get(j2).getCondition().size(); i1++) {
                                                 if (logicbean_list.get(j1).get(j2).getCondition().get(i1).getRelation().equals("AND")) {
                                                     if (logicbean_list.get(j1).get(j2).getCondition().get(i1).getExpression().equals("eq")) {
@@ -576,10 +577,10 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                                                         String po_value = json4.getString("value");
                                                         if (logicbean_list.get(j1).get(j2).getCondition().get(i1).getForm_item_id() == Integer.parseInt(po_id)
                                                                 && logicbean_list.get(j1).get(j2).getCondition().get(i1).getOption_value().equals(po_value)) {
-                                                            yes = true;
+                                                            or = true;
                                                             break;
                                                         } else {
-                                                            yes = false;
+                                                            or = Boolean.TRUE.equals(or);
                                                         }
                                                     }
                                                 }
@@ -587,7 +588,7 @@ public class SurveyActivity extends BaseActivity implements BaseInterface {
                                             // up takes the result of the last trigger that
                                             // matched. When no trigger matches, the item stays
                                             // required (up starts true).
-                                            up = yes;
+                                            up = yes && (or == null || or);
                                         }
                                     }
                                 }
