@@ -109,6 +109,10 @@ public class penalizeListAdapter extends RecyclerView.Adapter<penalizeListAdapte
             case "3":
                 holder.mImageIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_h);
                 break;
+            default:
+                // The layout's own icon, as on a row that was never recycled.
+                holder.mImageIcon.setImageResource(R.drawable.adapter_penalize_list_item_icon_pt);
+                break;
         }
 
         // Each optional line is hidden when its value is zero, negative or not a number, so a
