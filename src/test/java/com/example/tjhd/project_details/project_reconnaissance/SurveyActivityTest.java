@@ -249,4 +249,26 @@ public class SurveyActivityTest extends TestBase {
         String files = stored("101", "1").getAsJsonObject("answers").get("23").getAsString();
         assertTrue(files, new JSONArray(files).getJSONObject(0).getString("url").startsWith("files/"));
     }
+
+    @Test
+    public void aDraftMarksThePageOfAnItemShownByAnEarlierOrCondition() throws Exception {
+        // 排水管径 shows when 是否有排水 = 有 OR 排水位置说明 = 西南角; the draft has the first.
+        JsonObject or = new JsonObject();
+        or.addProperty("relation", "OR");
+        or.addProperty("expression", "eq");
+        or.addProperty("form_item_id", 22);
+        or.addProperty("option_value", "西南角");
+        server.db.getAsJsonArray("survey_forms").get(0).getAsJsonObject().getAsJsonArray("items").get(1).getAsJsonObject()
+                .getAsJsonArray("children").get(0).getAsJsonObject().getAsJsonArray("children").get(2).getAsJsonObject()
+                .getAsJsonArray("logic").get(0).getAsJsonArray().get(0).getAsJsonObject().getAsJsonArray("condition").add(or);
+        JsonObject answers = stored("102", "1").getAsJsonObject("answers");
+        answers.addProperty("21", "1");
+        answers.addProperty("22", "东北角");
+        SurveyActivity act = open(list("102", "RW"), 0);
+        RecyclerView tabs = act.findViewById(R.id.recy_survey_type);
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 1000, 200);
+        assertEquals(View.VISIBLE, item(act, 1, "排水管径(mm)").getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(1).findViewById(R.id.item_survey_type_mark).getVisibility());
+    }
 }

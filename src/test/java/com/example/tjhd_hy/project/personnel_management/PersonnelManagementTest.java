@@ -219,4 +219,17 @@ public class PersonnelManagementTest extends TestBase {
         next(list, project_assign_permissions_Activity.class);
         assertEquals(3, Project_candidates_Activity.mDatas_select.size());
     }
+
+    @Test
+    public void clearingTheSearchBeforeItsAnswerKeepsTheWholeListAndCounts() throws Exception {
+        Personnel_managementActivity act = open();
+        EditText edit = act.findViewById(R.id.activity_personnel_management_edit);
+        edit.setText("1390");
+        edit.setText("");
+        RecyclerView recycler = act.findViewById(R.id.activity_personnel_management_recycler);
+        waitUntil(() -> server.inFlight.get() == 0);
+        letAnswersArrive();
+        assertEquals(4, recycler.getAdapter().getItemCount());
+        assertEquals(Integer.valueOf(1), Personnel_managementActivity.mMapDuty.get("项目经理"));
+    }
 }

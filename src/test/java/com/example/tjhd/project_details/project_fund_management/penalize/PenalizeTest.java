@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tjhd.R;
+import com.example.tjhd.project_details.construction_process.progress.date_dialog.progress_upload_dialog;
 import com.example.tjhd.project_details.project_fund_management.FundTestBase;
 import com.google.gson.JsonObject;
 
@@ -103,5 +105,26 @@ public class PenalizeTest extends FundTestBase {
         penalizeDetailsActivity repaired = next(repair, penalizeDetailsActivity.class);
         waitUntil(() -> screen(repaired).contains("冻结接单：7天"));
         assertTrue(!screen(repaired).contains("项目名称"));
+    }
+
+    @Test
+    public void aFailedVoucherUploadFreesTheForm() throws Exception {
+        penalizeListActivity list = openList("sourceType", "项目处罚", "global_id", "g101");
+        click(list.findViewById(R.id.activity_penalize_list_customize));
+        newPenalizeActivity form = next(list, newPenalizeActivity.class);
+        ((EditText) form.findViewById(R.id.activity_new_penalize_edit_item)).setText("乱扔垃圾");
+        ((EditText) form.findViewById(R.id.activity_new_penalize_edit_content)).setText("施工垃圾未清运");
+        ((EditText) form.findViewById(R.id.activity_new_penalize_edit_amount)).setText("300");
+        int port = server.port();
+        server.stop();
+        try {
+            fillAndSubmit(form);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof progress_upload_dialog);
+            waitUntil(() -> !progress.isShowing());
+        } finally {
+            server.start(port);
+        }
+        assertTrue(!form.isFinishing());
     }
 }
