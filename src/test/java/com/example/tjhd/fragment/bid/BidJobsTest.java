@@ -1,6 +1,7 @@
 package com.example.tjhd.fragment.bid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,20 @@ import com.example.tjhd.bid.TendersParticiActivity;
 import com.example.tjhd.fragment.bid.socke.WebSocketManager;
 import com.example.tjhd.fragment.project.ProjectSearchActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.BidActions;
+import stubserver.StubServer;
 
 
 /** The bid jobs, each from the main activity's bid tab, against the stand-in. */
@@ -113,6 +122,27 @@ public class BidJobsTest extends TestBase {
 
     private JsonObject record(String id) {
         return server.find("bid_enterprises", "id", id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E sneaky(Throwable t) throws E {
+        throw (E) t;
+    }
+
+    /** A stand-in action that drops the connection instead of answering. */
+    private static StubServer.Action dropped() {
+        return req -> {
+            throw BidJobsTest.<RuntimeException>sneaky(new IOException("dropped"));
+        };
+    }
+
+    /** Opens the screen as the bid list would, with the given extras in pairs. */
+    private static <T extends Activity> T open(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -321,5 +351,60 @@ public class BidJobsTest extends TestBase {
         assertEquals("0.09", r1.get("bid_tax").getAsString());
         waitUntil(() -> detail.findViewById(R.id.lin_tenders_details).getVisibility() == View.GONE);
         assertEquals("9%", ((TextView) detail.findViewById(R.id.tx_details_taxs)).getText().toString());
+    }
+
+    @Test
+    public void aDroppedDetailRequestClosesTheLoadingDialogAndEndsTheRefresh() throws Exception {
+        login();
+        server.on("V3En.Bid.GetMyBidDetail", dropped());
+        try {
+            TendersDetailsActivity detail = open(TendersDetailsActivity.class, "bid_id", "b1", "constructionId", "eid1");
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            SmartRefreshLayout refresh = detail.findViewById(R.id.swip_tenders_details_smartRefresh);
+            assertTrue(refresh.autoRefresh());
+            waitUntil(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                return refresh.getState() == RefreshState.None;
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BidActions.register(server);
+        }
+    }
+
+    @Test
+    public void submitIsDisabledWhenThePreTaxTotalFailsOrIsRefused() throws Exception {
+        login();
+        String[] extras = {"con_eid", "eid1", "bid_id", "b1", "id", "1", "guide_price_for_bid", "100000.00", "rate", "9", "remark", ""};
+        server.on("V3En.BidPriceSchedule.GetSumList", dropped());
+        try {
+            GenerateBidListSubmitActivity failed = open(GenerateBidListSubmitActivity.class, extras);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(failed.findViewById(R.id.activity_generate_bid_list_submit_button).isEnabled());
+
+            server.on("V3En.BidPriceSchedule.GetSumList", req -> {
+                throw new StubServer.Fail("报价单不存在");
+            });
+            GenerateBidListSubmitActivity refused = open(GenerateBidListSubmitActivity.class, extras);
+            waitUntil(() -> "报价单不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refused.findViewById(R.id.activity_generate_bid_list_submit_button).isEnabled());
+        } finally {
+            BidActions.register(server);
+        }
+    }
+
+    @Test
+    public void announcementWithoutDataShowsAMessageAndNoRows() throws Exception {
+        login();
+        server.on("V3En.Bid.GetBidWinnerNotice", req -> null);
+        try {
+            BidWinningAnnouncementActivity notice = open(BidWinningAnnouncementActivity.class, "bid_id", "b4", "partner_eid", "eid1");
+            RecyclerView rv = notice.findViewById(R.id.activity_bid_winning_announcement_recycler);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, rv.getAdapter().getItemCount());
+        } finally {
+            BidActions.register(server);
+        }
     }
 }
