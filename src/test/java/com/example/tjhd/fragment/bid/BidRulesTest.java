@@ -36,6 +36,13 @@ public class BidRulesTest extends TestBase {
         assertEquals("0.00", BidCompute.multiplyBy100(" "));
         assertEquals("0.13", BidCompute.divideBy100("13"));
         assertEquals("0.00", BidCompute.divideBy100("abc"));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("0.09", BidCompute.divideBy100("9"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -95,6 +102,7 @@ public class BidRulesTest extends TestBase {
         assertEquals("", StrategicTime.getCountdown("2027/01/01"));
         assertEquals("已超时", StrategicTime.getCountdown(in(-minute)));
         assertEquals("2h35min", StrategicTime.getCountdown(in(155 * minute + 30_000)));
+        assertEquals("1h30min", StrategicTime.getCountdown(in(90 * minute + 30_000)));
         assertEquals("30min", StrategicTime.getCountdown(in(30 * minute + 30_000)));
         assertEquals("1min", StrategicTime.getCountdown(in(20_000)));
     }
