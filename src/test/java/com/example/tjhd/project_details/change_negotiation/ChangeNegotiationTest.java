@@ -19,6 +19,7 @@ import com.example.tjhd.change_order.ChangeDetailsActivity;
 import com.example.tjhd.change_order.TodoTestBase;
 import com.example.tjhd.project_details.change_negotiation.dialog.OperateSingleChoiceDialog;
 import com.example.tjhd.project_details.change_negotiation.dialog.adapter.MultiChoiceAdapter;
+import com.google.gson.JsonNull;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +73,16 @@ public class ChangeNegotiationTest extends TodoTestBase {
         assertEquals("", ((TextView) row.findViewById(R.id.adapter_change_negotiation_item_impact_content)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.adapter_change_negotiation_item_brand_price).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.adapter_change_negotiation_item_labour_price).getVisibility());
+        assertEquals("已撤回", ((TextView) row.findViewById(R.id.adapter_change_negotiation_item_type)).getText().toString());
+    }
+
+    @Test
+    public void anOrderWhoseDaysIsNullShowsNoImpact() throws Exception {
+        login();
+        server.find("change_orders", "code", "BG-102-01").add("days", JsonNull.INSTANCE);
+        ChangeNegotiationActivity act = open("g102");
+        View row = ((RecyclerView) act.findViewById(R.id.activity_change_negotiation_recycler)).getChildAt(0);
+        assertEquals("", ((TextView) row.findViewById(R.id.adapter_change_negotiation_item_impact_content)).getText().toString());
         assertEquals("已撤回", ((TextView) row.findViewById(R.id.adapter_change_negotiation_item_type)).getText().toString());
     }
 
