@@ -14,6 +14,8 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tjhd.R;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,5 +97,24 @@ public class ChangeOrderTest extends TodoTestBase {
         // The brand lead of g102 sees no person on the flow nodes.
         assertNotNull(find(act.findViewById(R.id.activity_change_details_recycler), "洽商发起"));
         assertFalse(texts.contains("(生产) 李四"));
+    }
+
+    @Test
+    public void nullScheduleDaysAndAHistoryWithoutCreatorStillOpenAndExpand() throws Exception {
+        login();
+        JsonObject order = server.find("change_orders", "code", "BG-101-01");
+        order.getAsJsonObject("change_affect").getAsJsonObject("after").add("days", JsonNull.INSTANCE);
+        order.getAsJsonArray("history").get(0).getAsJsonObject().remove("created_user");
+        ChangeDetailsActivity act = open("BG-101-01");
+        View root = act.findViewById(R.id.activity_change_details_recycler);
+        List<String> texts = texts(root);
+        assertTrue(texts.toString(), texts.contains("待核价"));
+        assertFalse(texts.toString(), texts.contains("延期3天"));
+
+        click((View) find(root, "展开详情").getParent());
+        waitUntil(() -> texts(root).contains("单层石膏板吊顶"));
+        List<String> history = texts(root);
+        assertTrue(history.toString(), history.contains("收起详情"));
+        assertTrue(history.toString(), history.contains("李四调整了的变更（洽商）"));
     }
 }
