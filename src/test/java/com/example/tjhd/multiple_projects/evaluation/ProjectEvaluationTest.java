@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubserver.EvaluationsPersonnelActions;
+
 public class ProjectEvaluationTest extends TestBase {
 
     private project_evaluation_list_Activity openList(String type, String globalId) throws Exception {
@@ -170,5 +172,34 @@ public class ProjectEvaluationTest extends TestBase {
         assertEquals("查看材料商评价", text(details, R.id.activity_project_evaluation_list_details_title));
         assertEquals("宏达建材有限公司", text(details, R.id.activity_project_evaluation_list_details_name));
         assertEquals("时效", text(rows(evaluations).get(0), R.id.adapter_project_evaluation_details_item_jd_head));
+    }
+
+    @Test
+    public void aPartnerThatCannotBeEvaluatedAndHasNoScoreShowsTheHint() throws Exception {
+        JsonObject partner = server.find("project_partners", "partner_eid", "eid1").deepCopy();
+        partner.addProperty("can_evalute", "false");
+        partner.addProperty("ever_done", "false");
+        server.on("V3En.Evaluate.Items", req -> {
+            JsonArray list = new JsonArray();
+            list.add(partner);
+            return list;
+        });
+        server.on("V3En.Evaluate.Detail", req -> partner);
+        try {
+            project_evaluation_list_Activity list = openList("施工方", "g103");
+            RecyclerView recycler = list.findViewById(R.id.activity_project_evaluation_list_recycler);
+            waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
+            View row = rows(recycler).get(0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_project_evaluation_list_hint).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.adapter_project_evaluation_list_score_head_linear).getVisibility());
+
+            click(row);
+            project_evaluation_list_details_Activity details = next(list, project_evaluation_list_details_Activity.class);
+            waitUntil(() -> details.findViewById(R.id.activity_project_evaluation_list_details_relative).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, details.findViewById(R.id.activity_project_evaluation_list_details_content_hint).getVisibility());
+            assertEquals(View.GONE, details.findViewById(R.id.activity_project_evaluation_list_details_score_float_linear).getVisibility());
+        } finally {
+            EvaluationsPersonnelActions.register(server);
+        }
     }
 }
