@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.tjhd.R;
 import com.example.tjhd.change_order.TodoTestBase;
 import com.example.tjhd.project_details.material_control_new.MaterialNewDetailsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,5 +68,20 @@ public class MaterialListsTest extends TodoTestBase {
         waitUntil(() -> list.getChildCount() == 3 && texts(list.getChildAt(0)).contains("已取消"));
         act.CancleOrder("1", "DZ20261203");
         waitUntil(() -> "订单当前状态不可取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anOrderAwaitingPaymentWithoutAPaymentAmountShowsItsTotal() throws Exception {
+        login();
+        JsonObject order = server.find("cust_orders", "ordersn", "DZ20261202");
+        order.addProperty("todo_workflow", 5);
+        order.addProperty("todo_payment_amount", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustMineActivity.class);
+        intent.putExtra("global_id", "g101");
+        intent.putExtra("types", "1");
+        CustMineActivity act = Robolectric.buildActivity(CustMineActivity.class, intent).setup().get();
+        RecyclerView list = act.findViewById(R.id.activity_cust_mine_recycler);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertTrue(texts(list.getChildAt(1)).containsAll(Arrays.asList("生产中", "订单总金额", "12800.00")));
     }
 }
