@@ -4,10 +4,12 @@ import static com.example.tjhd.project_details.construction_process.Construction
 import static com.example.tjhd.project_details.construction_process.Construction_of_the_log_details_ActivityTest.returnTo;
 import static com.example.tjhd.project_details.construction_process.Construction_of_the_log_details_ActivityTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -165,5 +167,32 @@ public class LogFillingTest extends ConstructionTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新填写");
         next(log, new_progress_fill_Activity.class);
         assertEquals(null, MyApplication.get(key, false));
+    }
+
+    @Test
+    public void keepWaitingOnARunningUploadClosesTheLoadingDialog() throws Exception {
+        login();
+        String key = "1001" + "101" + "2026-12-16";
+        MyApplication.put(key, true);
+        try {
+            Construction_of_the_log_details_Activity log = openLog("2026-12-16");
+            click(log.findViewById(R.id.activity_construction_of_the_log_details_button));
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在上传中"));
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续等待");
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(null, shadowOf(log).peekNextStartedActivity());
+        } finally {
+            MyApplication.remove(key);
+        }
+    }
+
+    @Test
+    public void confirmingWorkKindsThatFailedToLoadKeepsTheScreenOpen() throws Exception {
+        login();
+        AddKindWorkActivity kinds = open(AddKindWorkActivity.class, "gantt_ids", "");
+        waitUntil(() -> "缺少参数 project_id".equals(ShadowToast.getTextOfLatestToast()));
+        click(kinds.findViewById(R.id.activity_add_kind_work_button));
+        assertFalse(kinds.isFinishing());
     }
 }
