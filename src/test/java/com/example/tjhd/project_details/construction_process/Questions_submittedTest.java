@@ -20,6 +20,7 @@ import com.example.tjhd.project_details.ConstructionTestBase;
 import com.example.tjhd.questions_submitted.Look_question_Activity;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -88,9 +89,8 @@ public class Questions_submittedTest extends ConstructionTestBase {
         assertEquals("101", look.getIntent().getStringExtra("xm_id"));
     }
 
-    @Test
-    public void searchAfterLoadingMoreStartsAgainAtPageOne() throws Exception {
-        login();
+    /** Adds 35 open reports of g101, so that the list has 37 rows, two pages of 30. */
+    private static void addReports() {
         for (int i = 10; i < 45; i++) {
             JsonObject item = new JsonObject();
             item.addProperty("code", "Q" + i);
@@ -102,6 +102,12 @@ public class Questions_submittedTest extends ConstructionTestBase {
             item.addProperty("created_at", "2026-11-" + i / 2 + " 08:00:00");
             server.table("problem_bills").add(item);
         }
+    }
+
+    @Test
+    public void searchAfterLoadingMoreStartsAgainAtPageOne() throws Exception {
+        login();
+        addReports();
         Questions_submitted_Activity act = openList("g101", "98", "RW");
         waitUntil(() -> rows(act) == 30);
         SmartRefreshLayout refresh = act.findViewById(R.id.fragment_construction_questions_smartRefresh);
@@ -114,6 +120,29 @@ public class Questions_submittedTest extends ConstructionTestBase {
         waitUntil(() -> rows(act) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("东侧墙面开裂|待处理|张三|2026-12-15 10:20:00|", texts(list(act)));
+    }
+
+    @Test
+    public void aLoadMoreCutOffByTheNetworkEndsAndTheNextLoadsTheSamePage() throws Exception {
+        login();
+        addReports();
+        Questions_submitted_Activity act = openList("g101", "98", "RW");
+        waitUntil(() -> rows(act) == 30);
+        SmartRefreshLayout refresh = act.findViewById(R.id.fragment_construction_questions_smartRefresh);
+        int port = server.port();
+        server.stop();
+        try {
+            pullUp(refresh);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return refresh.getState() == RefreshState.None;
+            });
+            assertEquals(30, rows(act));
+        } finally {
+            server.start(port);
+        }
+        pullUp(refresh);
+        waitUntil(() -> rows(act) == 37);
     }
 
     @Test
