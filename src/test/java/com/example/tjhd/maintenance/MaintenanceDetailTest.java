@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import com.example.tjhd.R;
 import com.example.tjhd.maintenance.dialog.maintenanceShutDownDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,5 +79,16 @@ public class MaintenanceDetailTest extends MaintenanceTestBase {
             String sheet = new String(StubServer.readAll(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml"))), StandardCharsets.UTF_8);
             assertTrue(sheet.contains("WX202612030003") && sheet.contains("更换吊顶板"));
         }
+    }
+
+    @Test
+    public void aDetailOpenedWithOnlyTheCodeLoadsTheOrder() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), maintenanceMattersDetailActivity.class)
+                .putExtra("code", "WX202612010001");
+        maintenanceMattersDetailActivity act = Robolectric.buildActivity(maintenanceMattersDetailActivity.class, intent).setup().get();
+        View root = act.getWindow().getDecorView();
+        waitForText(root, "派单信息");
+        assertNotNull(findText(act.findViewById(R.id.fragment_page1_button), "接单"));
     }
 }
