@@ -6,11 +6,20 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MaintenanceActions;
+import stubserver.StubServer;
 
 public class MaintenanceListTest extends MaintenanceTestBase {
 
@@ -41,5 +50,37 @@ public class MaintenanceListTest extends MaintenanceTestBase {
         assertEquals("WX202612030003", detail.getIntent().getStringExtra("code"));
         assertEquals("结算", detail.getIntent().getStringExtra("jump_name"));
         waitForText(detail.getWindow().getDecorView(), "评价信息");
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedFromTheSamePage() throws Exception {
+        JsonObject first = server.table("maintenance_orders").get(0).getAsJsonObject();
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = first.deepCopy();
+            copy.addProperty("code", String.format("WX2026121000%02d", i));
+            server.table("maintenance_orders").add(copy);
+        }
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(findText(main.findViewById(R.id.activity_main_tabs), "维修"));
+        RecyclerView list = main.findViewById(R.id.main_fragment_maintenance_list_recycler);
+        SmartRefreshLayout refresh = main.findViewById(R.id.main_fragment_maintenance_list_smartRefresh);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        try {
+            server.on("V3Tj.MaintenanceEmergency.GetList", req -> {
+                MaintenanceActions.register(server);
+                throw new StubServer.Fail("服务繁忙");
+            });
+            refresh.autoLoadMore();
+            waitUntil(() -> {
+                settle();
+                return "服务繁忙".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && refresh.getState() == RefreshState.None;
+            });
+        } finally {
+            MaintenanceActions.register(server);
+        }
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 }
