@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
 import com.google.gson.JsonObject;
@@ -11,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends FrontPageTestBase {
 
@@ -66,5 +69,20 @@ public class HomeTest extends FrontPageTestBase {
         SwitchBrandListActivity brands2 = next(again, SwitchBrandListActivity.class);
         waitUntil(() -> rows(brands2, R.id.activity_switch_brand_list_recycler) == 2);
         assertEquals(View.VISIBLE, row(brands2, R.id.activity_switch_brand_list_recycler, 1).findViewById(R.id.adapter_switch_brand_item_yes).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() throws Exception {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> rows(controller.get(), R.id.main_fragment_front_page_recyclerview) > 0);
+        controller.recreate();
+        MainActivity main = controller.get();
+        waitUntil(() -> rows(main, R.id.main_fragment_front_page_recyclerview) > 0);
+        int visible = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.activity_main_frame && !fragment.isHidden()) visible++;
+        }
+        assertEquals(1, visible);
     }
 }
