@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,5 +45,32 @@ public class VersionCheckTest extends TestBase {
         assertEquals("application/vnd.android.package-archive", shadowOf(act).getNextStartedActivity().getType());
         // the installer is started once, not again for the last progress step
         assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheUserTapUpgradeAgain() throws Exception {
+        // the dialog of another test may still count as showing
+        java.lang.reflect.Field showing = Upgrade_dialog.class.getDeclaredField("isDialogShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
+        server.minVersion = "3.1.0";
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
+        ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
+        ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
+        click(act.findViewById(R.id.activity_login_button));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
+        Upgrade_dialog dialog = (Upgrade_dialog) ShadowDialog.getLatestDialog();
+        try {
+            server.files.clear();
+            TextView button = dialog.findViewById(R.id.upgrade_dialog_but1);
+            click(button);
+            View progress = dialog.findViewById(R.id.upgrade_dialog_progressbar_linear);
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals("升级", button.getText().toString());
+            assertNull(shadowOf(act).getNextStartedActivity());
+        } finally {
+            dialog.dismiss();
+        }
     }
 }
