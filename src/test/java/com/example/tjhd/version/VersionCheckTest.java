@@ -24,16 +24,24 @@ import java.nio.file.Files;
 
 public class VersionCheckTest extends TestBase {
 
-    @Test
-    public void aNewerMinimumVersionOpensTheUpgradeDialogAndDownloadsTheApk() throws Exception {
+    /**
+     * Signs in while the stand-in asks for version 3.1.0 and returns the upgrade dialog that opens;
+     * the test dismisses it, as the dialog counts as showing for the next test until then.
+     */
+    private Upgrade_dialog signInToTheUpgradeDialog(LoginActivity act) throws Exception {
         server.minVersion = "3.1.0";
-        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
         ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
         ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
         click(act.findViewById(R.id.activity_login_button));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
-        Upgrade_dialog dialog = (Upgrade_dialog) ShadowDialog.getLatestDialog();
+        return (Upgrade_dialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewerMinimumVersionOpensTheUpgradeDialogAndDownloadsTheApk() throws Exception {
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Upgrade_dialog dialog = signInToTheUpgradeDialog(act);
         assertEquals("1. 修复已知问题\n2. 优化体验", ((TextView) dialog.findViewById(R.id.upgrade_dialog_tv)).getText().toString());
         click(dialog.findViewById(R.id.upgrade_dialog_but1));
         File apk = new File(Util.getInnerSDCardPath() + "tjhd.apk");
@@ -45,22 +53,13 @@ public class VersionCheckTest extends TestBase {
         assertEquals("application/vnd.android.package-archive", shadowOf(act).getNextStartedActivity().getType());
         // the installer is started once, not again for the last progress step
         assertNull(shadowOf(act).getNextStartedActivity());
+        dialog.dismiss();
     }
 
     @Test
     public void aFailedDownloadLetsTheUserTapUpgradeAgain() throws Exception {
-        // the dialog of another test may still count as showing
-        java.lang.reflect.Field showing = Upgrade_dialog.class.getDeclaredField("isDialogShowing");
-        showing.setAccessible(true);
-        showing.setBoolean(null, false);
-        server.minVersion = "3.1.0";
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
-        ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
-        ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
-        click(act.findViewById(R.id.activity_login_button));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
-        Upgrade_dialog dialog = (Upgrade_dialog) ShadowDialog.getLatestDialog();
+        Upgrade_dialog dialog = signInToTheUpgradeDialog(act);
         try {
             server.files.clear();
             TextView button = dialog.findViewById(R.id.upgrade_dialog_but1);

@@ -46,15 +46,22 @@ public class MaterialListsTest extends TodoTestBase {
         return ((ColorDrawable) flow.getChildAt(i).findViewById(R.id.adapter_material_control_list_sub_item_line_view).getBackground()).getColor();
     }
 
-    @Test
-    public void customOrdersOpenAnOrderAndCancelReloads() throws Exception {
-        login();
+    /** The custom orders of project g101, once its three orders are listed. */
+    private static CustMineActivity openCustomOrders() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustMineActivity.class);
         intent.putExtra("global_id", "g101");
         intent.putExtra("types", "1");
         CustMineActivity act = Robolectric.buildActivity(CustMineActivity.class, intent).setup().get();
         RecyclerView list = act.findViewById(R.id.activity_cust_mine_recycler);
         waitUntil(() -> list.getChildCount() == 3);
+        return act;
+    }
+
+    @Test
+    public void customOrdersOpenAnOrderAndCancelReloads() throws Exception {
+        login();
+        CustMineActivity act = openCustomOrders();
+        RecyclerView list = act.findViewById(R.id.activity_cust_mine_recycler);
         assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("待确认", "定制前台", "X2", "供货周期 15天")));
         assertTrue(texts(list.getChildAt(2)).containsAll(Arrays.asList("已完成", "订单总金额", "23000.00")));
 
@@ -76,12 +83,8 @@ public class MaterialListsTest extends TodoTestBase {
         JsonObject order = server.find("cust_orders", "ordersn", "DZ20261202");
         order.addProperty("todo_workflow", 5);
         order.addProperty("todo_payment_amount", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustMineActivity.class);
-        intent.putExtra("global_id", "g101");
-        intent.putExtra("types", "1");
-        CustMineActivity act = Robolectric.buildActivity(CustMineActivity.class, intent).setup().get();
+        CustMineActivity act = openCustomOrders();
         RecyclerView list = act.findViewById(R.id.activity_cust_mine_recycler);
-        waitUntil(() -> list.getChildCount() == 3);
         assertTrue(texts(list.getChildAt(1)).containsAll(Arrays.asList("生产中", "订单总金额", "12800.00")));
     }
 }
