@@ -62,8 +62,8 @@ public class GenerateBidListActivity extends BaseActivity implements BaseInterfa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_generate_bid_list);
         registerResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            if (result.getResultCode() == -1) {
-                setResult(-1);
+            if (result.getResultCode() == RESULT_OK) {
+                setResult(RESULT_OK);
                 finish();
             } else if (result.getResultCode() == -2) {
                 finish();

@@ -147,11 +147,11 @@ public class GenerateBidListMaterialsActivity extends BaseActivity implements Ba
 
     private void initResult() {
         registerResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            // -1 equals RESULT_OK, so a successful submit on the next screen is passed up and this
-            // screen closes. -2 means skipped, and the screen closes without a result. -3 only
+            // A successful submit on the next screen (RESULT_OK) is passed up and this screen
+            // closes. -2 means skipped, and the screen closes without a result. -3 only
             // marks that the next screen was already reached; see the back button.
-            if (result.getResultCode() == -1) {
-                setResult(-1);
+            if (result.getResultCode() == RESULT_OK) {
+                setResult(RESULT_OK);
                 finish();
             } else if (result.getResultCode() == -2) {       //跳过
                 finish();

@@ -255,8 +255,7 @@ public class GenerateBidListSubmitActivity extends BaseActivity implements BaseI
 
                 if (code_result.equals("200")) {
                     ToastUtils.show("操作成功");
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     GenerateBidListSubmitActivity.this.finish();
                 } else if (code_result.equals("10101")) {
                     Utils_Sp.DeleteAll(act);

@@ -190,8 +190,7 @@ public class GenerateBidListSubmitMaterialsActivity extends BaseActivity impleme
 
                 if (code_result.equals("200")) {
                     ToastUtils.show("操作成功");
-                    // -1 is the value of Activity.RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     GenerateBidListSubmitMaterialsActivity.this.finish();
                 } else if (code_result.equals("10101")) {
                     Utils_Sp.DeleteAll(act);
