@@ -181,18 +181,14 @@ public class Upgrade_dialog extends AlertDialog implements BaseInterface {
 
         }
 
-        if (progress < 0) {
+        // A failed download (-1) resets the dialog as a finished one does, so 升级 can be tapped again.
+        if (progress < 0 || progress >= 100) {
             mButton1.setText("升级");
             mProgressBarLinear.setVisibility(View.GONE);
             mProgressBar.setProgress(0);
             mProgressBarTv.setText("0" + "%");
         }
-
         if (progress >= 100) {
-            mButton1.setText("升级");
-            mProgressBarLinear.setVisibility(View.GONE);
-            mProgressBar.setProgress(0);
-            mProgressBarTv.setText("0" + "%");
             ApkInstallUtil.installApk(MyApplication.getContext(), saveFileName);
         }
     }

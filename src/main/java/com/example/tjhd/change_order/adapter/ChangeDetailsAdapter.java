@@ -502,12 +502,8 @@ public class ChangeDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // A negative day count means delay, and the minus sign is stripped for display. So
             // "-3" reads 延期3天, "0" reads 正常0天 and "5" reads 提前5天. An empty days (no
             // change_affect) or a non-numeric one takes the last branch.
-            double daysValue = 0;
-            try {
-                daysValue = Double.parseDouble(days);
-            } catch (NumberFormatException e) {
-                days = "";
-            }
+            if (!Util.isNumeric(days)) days = "";
+            double daysValue = Util.convertDouble(days);
             if (!days.isEmpty() && daysValue < 0) {//当小于0时，延期
                 strColor = "延期" + days.replaceAll("-", "") + "天";
                 strColorId = R.color.cFFA800;

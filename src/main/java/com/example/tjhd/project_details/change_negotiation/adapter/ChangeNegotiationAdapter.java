@@ -116,12 +116,8 @@ public class ChangeNegotiationAdapter extends RecyclerView.Adapter<RecyclerView.
             // A negative value is shown as a delay with the minus sign removed, so "-3" becomes
             // "延期3天". Zero gives "正常0天" and "5" gives "提前5天"; an empty or non-numeric days
             // shows nothing.
-            double days = 0;
-            try {
-                days = Double.parseDouble(daysStr);
-            } catch (NumberFormatException e) {
-                daysStr = "";
-            }
+            if (!Util.isNumeric(daysStr)) daysStr = "";
+            double days = Util.convertDouble(daysStr);
             if (!daysStr.isEmpty() && days < 0) {
                 impactDuration = "延期" + daysStr.replaceAll("-","") + "天";
                 impactDurationColor = R.color.cFFA800;
