@@ -25,7 +25,7 @@ public class responseCode {
         // for an upgrade, the version check starts and ret "201" is returned without reading the
         // body.
         String headerVersion = response.headers().get("X-Android-Min-Version");
-        if(VersionUtils.isLocalVersionLessOrEqual(headerVersion)){
+        if(VersionUtils.isLocalVersionLess(headerVersion)){
             new CheckVersion().postCheckVersion();
             return new Gson().toJson(new jsonData("201","请先升级APP"));
         }

@@ -346,6 +346,9 @@ public class mainFragmentFrontPage extends BaseFragment implements BaseInterface
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String res = responseCode.getBodyString(response);
                 String code_result = Utils_Json.getCode_result(res);
                 if (code_result.equals("200")) {

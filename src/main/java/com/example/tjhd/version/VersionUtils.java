@@ -8,11 +8,11 @@ import com.example.application.MyApplication;
 public class VersionUtils {
 
     /**
-     * True when the installed version is at or below the target. Empty or malformed input on
-     * either side returns false. Parts compare as numbers: 1.10 vs 1.9 gives false, and 1.2 vs
-     * 1.2.0 gives true.
+     * True when the installed version is below the target. Empty or malformed input on either
+     * side returns false. Parts compare as numbers: 1.10 vs 1.9 gives false, and 1.2 vs 1.2.0
+     * gives false, as they are equal.
      */
-    public static boolean isLocalVersionLessOrEqual(String targetVersion) {
+    public static boolean isLocalVersionLess(String targetVersion) {
 
         String currentVersion = getLocalVersionName(MyApplication.getContext());
 
@@ -66,7 +66,7 @@ public class VersionUtils {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.example.tjhd.maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.example.tjhd.maintenance.adapter.MaintenanceItemListAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,5 +88,26 @@ public class MaintenanceRulesTest extends MaintenanceTestBase {
         doorToDoorActivity visit = next(act, doorToDoorActivity.class);
         assertEquals("上门", visit.getIntent().getStringExtra("title"));
         assertEquals("WX202612050005", visit.getIntent().getStringExtra("code"));
+    }
+
+    /** 上门 leaves no loading dialog behind when the location permission is refused or no location is found. */
+    @Test
+    public void aRefusedPermissionOrNoLocationFreesTheVisitButton() throws Exception {
+        login();
+        maintenanceMattersDetailActivity act = openDetail("WX202612050005");
+        click(waitForText(act.findViewById(R.id.fragment_page1_button), "上门"));
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        settle();
+        assertEquals("权限被拒绝，无法继续", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        pauseBetweenTaps();
+        click(findText(act.findViewById(R.id.fragment_page1_button), "上门"));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.tjhd.version;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.base.Util;
 import com.example.tjhd.LoginActivity;
+import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
 import com.example.tjhd.TestBase;
 import com.example.tjhd.dialog.Upgrade_dialog;
@@ -54,6 +56,17 @@ public class VersionCheckTest extends TestBase {
         // the installer is started once, not again for the last progress step
         assertNull(shadowOf(act).getNextStartedActivity());
         dialog.dismiss();
+    }
+
+    @Test
+    public void theInstalledVersionMeetsAnEqualMinimum() throws Exception {
+        server.minVersion = "3.0";
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
+        ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
+        click(act.findViewById(R.id.activity_login_button));
+        next(act, MainActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof Upgrade_dialog);
     }
 
     @Test

@@ -915,12 +915,13 @@ public class Page1Fragment extends BaseFragment implements BaseInterface, OnRefr
 
     private void checkLocationPermission(String title) {
         if (!Util.isDestroy(act)) {
-            // The loading dialog opened here is closed in the range-check callbacks, or when no location is found.
-            Util.showdialog(act, "");
             PermissionsUtil permissionsUtil = new PermissionsUtil(act);
             permissionsUtil.setOnPermissionsCallback(new PermissionsUtil.onPermissionsCallback() {
                 @Override
                 public void onSuccess() {
+                    // The loading dialog opened once the permission is granted is closed in the
+                    // range-check callbacks, or when no location is found.
+                    Util.showdialog(act, "");
                     LocationUtils locationUtils = new LocationUtils(act);
                     locationUtils.setOnFileCallback(location -> {
                         // Without a location no range check is sent.

@@ -8,12 +8,18 @@ import androidx.fragment.app.Fragment;
 
 import com.example.tjhd.MainActivity;
 import com.example.tjhd.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.FrontPageActions;
 
 public class HomeTest extends FrontPageTestBase {
 
@@ -84,5 +90,28 @@ public class HomeTest extends FrontPageTestBase {
             if (fragment.getId() == R.id.activity_main_frame && !fragment.isHidden()) visible++;
         }
         assertEquals(1, visible);
+    }
+
+    @Test
+    public void leavingBeforeTheBrandsArriveIsNoCrash() throws Exception {
+        login();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("V3En.Brand.GetMyBrands", req -> {
+            try {
+                left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            JsonArray brands = new JsonArray();
+            brands.add(server.table("brands").get(0));
+            return brands;
+        });
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            left.countDown();
+            letAnswersArrive();
+        } finally {
+            FrontPageActions.register(server);
+        }
     }
 }

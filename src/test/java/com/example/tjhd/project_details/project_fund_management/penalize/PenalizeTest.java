@@ -32,7 +32,16 @@ public class PenalizeTest extends FundTestBase {
     }
 
     private static void fillAndSubmit(newPenalizeActivity form) throws Exception {
-        waitUntil(() -> !form.isFinishing());
+        // The units the form offers arrive with its own request: wait for them before opening the choice.
+        java.lang.reflect.Field units = newPenalizeActivity.class.getDeclaredField("unitSingleChoice");
+        units.setAccessible(true);
+        waitUntil(() -> {
+            try {
+                return !form.isFinishing() && !((java.util.List<?>) units.get(form)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
         click(form.findViewById(R.id.activity_new_penalize_unit_linear));
         tapDialog("蜀美建设有限公司");
         ((EditText) form.findViewById(R.id.activity_new_penalize_linear_content)).setText("材料堆放占用消防通道");
