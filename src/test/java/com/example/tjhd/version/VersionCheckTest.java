@@ -31,13 +31,18 @@ public class VersionCheckTest extends TestBase {
      * the test dismisses it, as the dialog counts as showing for the next test until then.
      */
     private Upgrade_dialog signInToTheUpgradeDialog(LoginActivity act) throws Exception {
-        server.minVersion = "3.1.0";
         shadowOf(act.getPackageManager()).setCanRequestPackageInstalls(true);
+        signIn(act, "3.1.0");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
+        return (Upgrade_dialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs in while the stand-in asks for the given minimum version. */
+    private static void signIn(LoginActivity act, String minVersion) {
+        server.minVersion = minVersion;
         ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
         ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
         click(act.findViewById(R.id.activity_login_button));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof Upgrade_dialog && ShadowDialog.getLatestDialog().isShowing());
-        return (Upgrade_dialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -60,11 +65,8 @@ public class VersionCheckTest extends TestBase {
 
     @Test
     public void theInstalledVersionMeetsAnEqualMinimum() throws Exception {
-        server.minVersion = "3.0";
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) act.findViewById(R.id.activity_login_phone)).setText("13800000000");
-        ((EditText) act.findViewById(R.id.activity_login_password)).setText("123456");
-        click(act.findViewById(R.id.activity_login_button));
+        signIn(act, "3.0");
         next(act, MainActivity.class);
         assertFalse(ShadowDialog.getLatestDialog() instanceof Upgrade_dialog);
     }
